@@ -8,7 +8,7 @@
 #    Robolectric at it with target/test-classes/com/android/tools/test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")"
-T=target
+T=${1:-target}
 rm -rf $T/aar $T/generated-sources/r && mkdir -p $T/aar $T/generated-sources/r $T/classes
 args=() pkgs=()
 IFS=: read -ra aars < $T/aars.txt || true   # one line, no newline at its end
@@ -26,4 +26,4 @@ aapt package -f -m --auto-add-overlay \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -J $T/generated-sources/r -F $T/app.ap_
 mkdir -p $T/test-classes/com/android/tools
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' \
-  "$PWD/src/main/AndroidManifest.xml" "$PWD/$T/app.ap_" > $T/test-classes/com/android/tools/test_config.properties
+  "$PWD/src/main/AndroidManifest.xml" "$(realpath $T)/app.ap_" > $T/test-classes/com/android/tools/test_config.properties
