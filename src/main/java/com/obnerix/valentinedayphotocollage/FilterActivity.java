@@ -455,9 +455,8 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * isDone true keeps the rendered result as the new working image. False discards it, unless a
-     * slider change is pending, in which case only the pending flag is cleared and the method
-     * returns early. Both paths that continue close the panel and reset slider state.
+     * isDone true keeps the rendered result as the new working image. False drops a pending slider
+     * change by setting the neutral filter again. Both close the panel and reset slider state.
      */
     private void gpuResult(boolean isDone) {
         try {
@@ -470,8 +469,6 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             } else {
                 if (isapplied) {
                     isapplied = false;
-                    return;
-                } else {
                     GPUImageOpacityFilter filter = new GPUImageOpacityFilter();
                     mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(filter);
                     mFilterAdjuster.adjust(0);
@@ -536,9 +533,8 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 threshold = blurValue;
                 break;
             case 10:
-                // Highlight is stored through range(progress, 50, 65) but is passed back to the
-                // bar unconverted. Stored 50 therefore puts the bar at position 50, not at 0.
-                threshold = highlightValue;
+                // Inverts range(progress, 50, 65): stored 50 is position 0, 65 is position 100.
+                threshold = ((highlightValue - 50) * 100) / 15;
                 break;
         }
 
@@ -555,8 +551,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 // Programmatic setProgress calls leave both untouched.
                 if (fromUser) {
 
-                    // Marks an unconfirmed adjustment. gpuResult(false) then only clears this flag
-                    // instead of resetting the rendered filter.
+                    // Marks an unconfirmed adjustment, which gpuResult(false) drops.
                     isapplied = true;
 
                     switch (selectedView) {

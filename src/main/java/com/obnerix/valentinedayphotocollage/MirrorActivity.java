@@ -1318,7 +1318,7 @@ public class MirrorActivity extends BaseActivity {
                 if (rl_selected_view != rl_frame) {
                     // When switching from fx, the unapplied effect preview is dropped and
                     // currentBMP is put back first.
-                    if (hl_fx.getVisibility() == View.VISIBLE) {
+                    if (layout_fx.getVisibility() == View.VISIBLE) {
                         tempBitmap = currentBMP;
                         setBitmapImages(currentBMP);
                         fxAdapter.setSel(0);
@@ -1339,7 +1339,7 @@ public class MirrorActivity extends BaseActivity {
                 if (rl_selected_view != rl_fx) {
                     // When switching from frames, the frame overlay is removed before fx starts
                     // from currentBMP.
-                    if (hl_frame.getVisibility() == View.VISIBLE) {
+                    if (layout_frame.getVisibility() == View.VISIBLE) {
                         frameAdapter.setSel(0);
                         setBitmapImages(currentBMP);
                         tempBitmap = currentBMP;

@@ -1,0 +1,615 @@
+package com.obnerix.valentinedayphotocollage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.arthisoft.customview.ClipArt;
+import com.arthisoft.customview.EditTextDialog;
+import com.arthisoft.customview.TextArtView;
+import com.obnerix.collage.PhotoSortrView;
+import com.obnerix.collage.Utils;
+import com.obnerix.customview.HorizontalListView;
+import com.obnerix.customview.RoundedCornerLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+
+/**
+ * The Collage screen (issue 7), opened from the main menu's Collage tile with the picked photos.
+ * Edit-section items: 0 swap, 1 filter, 2 crop, 3 frame, 4 fx, 5 flip horizontal, 6 flip vertical.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollageActivityTest {
+
+    private static final int[] PHOTO = {R.id.photoSortrViewOne, R.id.photoSortrViewTwo, R.id.photoSortrViewThree,
+            R.id.photoSortrViewFour, R.id.photoSortrViewFive, R.id.photoSortrViewSix, R.id.photoSortrViewSeven,
+            R.id.photoSortrViewEight, R.id.photoSortrViewNine};
+    private static final int[] CELL = {R.id.view1, R.id.view2, R.id.view3, R.id.view4, R.id.view5, R.id.view6,
+            R.id.view7, R.id.view8, R.id.view9};
+    private static final int[] COLOURS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN,
+            Color.MAGENTA, Color.WHITE, Color.BLACK, Color.GRAY};
+
+    /** The screen opened with n photos of COLOURS[0..n-1], laid out, its lists loaded. */
+    private static CollageActivity start(int n) {
+        Uri[] photos = new Uri[n];
+        for (int i = 0; i < n; i++)
+            photos[i] = AppFlow.photo(120, 80, COLOURS[i]);
+        return start(photos);
+    }
+
+    private static CollageActivity start(Uri... photos) {
+        CollageActivity a = Robolectric.buildActivity(CollageActivity.class, AppFlow.collageFromMain(photos)).setup().get();
+        layout(a);
+        return a;
+    }
+
+    /** Runs what is pending and lays the window out again, as the next frame would. */
+    private static void layout(Activity a) {
+        AppFlow.settle();
+        View d = a.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(d.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(d.getHeight(), View.MeasureSpec.EXACTLY));
+        d.layout(d.getLeft(), d.getTop(), d.getRight(), d.getBottom());
+        AppFlow.settle();
+    }
+
+    /** A click after the screen's 1 s tap guard. */
+    private static void click(Activity a, int id) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        a.findViewById(id).performClick();
+        layout(a);
+    }
+
+    /** Taps item pos of a thumbnail list. */
+    private static void item(Activity a, int listId, int pos) {
+        RecyclerView rv = a.findViewById(listId);
+        rv.scrollToPosition(pos);
+        layout(a);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
+        assertNotNull("item " + pos + " shown", h);
+        h.itemView.performClick();
+        layout(a);
+    }
+
+    private static void listItem(Activity a, int listId, int pos) {
+        ((HorizontalListView) a.findViewById(listId)).performItemClick(null, pos, pos);
+        layout(a);
+    }
+
+    private static PhotoSortrView cell(Activity a, int k) {
+        return a.findViewById(PHOTO[k - 1]);
+    }
+
+    private static void touch(View v, long down, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    /** A finger down on cell k (1-based), as the start of any gesture there. */
+    private static void press(Activity a, int k) {
+        View v = cell(a, k);
+        long t = SystemClock.uptimeMillis();
+        touch(v, t, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(v, t, MotionEvent.ACTION_UP, 20, 20);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        layout(a);
+    }
+
+    /** Two taps in the middle of v, 100 ms apart. */
+    private static void doubleTap(View v) {
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        for (int i = 0; i < 2; i++) {
+            long t = SystemClock.uptimeMillis();
+            touch(v, t, MotionEvent.ACTION_DOWN, x, y);
+            touch(v, t, MotionEvent.ACTION_UP, x, y);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static Bitmap draw(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    private static int centre(Bitmap b) {
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    private static boolean near(int expected, int actual) {
+        return Color.alpha(actual) > 200 && Math.abs(Color.red(expected) - Color.red(actual)) < 24
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 24
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 24;
+    }
+
+    private static void assertColour(int expected, int actual) {
+        assertTrue(String.format("%08X near %08X", actual, expected), near(expected, actual));
+    }
+
+    /** Each cell 1..colours.length shows its colour. */
+    private static void assertCells(Activity a, int... colours) {
+        for (int k = 1; k <= colours.length; k++)
+            assertColour(colours[k - 1], centre(draw(cell(a, k))));
+    }
+
+    private static int visibility(Activity a, int id) {
+        return a.findViewById(id).getVisibility();
+    }
+
+    private static Bitmap solid(int colour) {
+        Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(colour);
+        return b;
+    }
+
+    /** The next activity the screen started for a result, checked for its request code. */
+    private static ShadowActivity.IntentForResult started(Activity a, int request) {
+        ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+        assertNotNull("activity started", r);
+        assertEquals(request, r.requestCode);
+        return r;
+    }
+
+    /** Answers a gallery request (45 background, 163 cell) with a picture of that colour. */
+    private static void galleryAnswers(CollageActivity a, int request, int colour) {
+        ShadowActivity.IntentForResult r = started(a, request);
+        assertEquals(Intent.ACTION_PICK, r.intent.getAction());
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(AppFlow.photo(120, 80, colour)));
+        layout(a);
+    }
+
+    /** Answers the Filter screen (request 114) as it does: its result in Utils.FILTERBITMAP. */
+    private static void filterAnswers(CollageActivity a, int result, Bitmap filtered) {
+        ShadowActivity.IntentForResult r = started(a, 114);
+        assertEquals(FilterActivity.class.getName(), r.intent.getComponent().getClassName());
+        Utils.FILTERBITMAP = filtered;
+        shadowOf(a).receiveResult(r.intent, result, null);
+        layout(a);
+    }
+
+    private static void yes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void openingPutsPhotosIntoTheFirstGridOfTheirCount() {
+        CollageActivity a = start(3);
+        assertNotNull(a.findViewById(R.id.llBackground));
+        assertNotNull(a.findViewById(R.id.view3));
+        assertNull(a.findViewById(R.id.view4));
+        for (int k = 1; k <= 3; k++)
+            assertTrue(cell(a, k).getParent() instanceof RoundedCornerLayout);
+        // grid3[0] is layout "nine": three rows
+        assertTrue(a.findViewById(R.id.view2).getTop() > a.findViewById(R.id.view1).getTop());
+        assertCells(a, Color.RED, Color.GREEN, Color.BLUE);
+        assertEquals(View.VISIBLE, visibility(a, R.id.layout_collage));
+        assertEquals(6, ((RecyclerView) a.findViewById(R.id.hl_collage)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pickingAGridRebuildsTheCellsWithTheSamePhotos() {
+        CollageActivity a = start(3);
+        Bitmap first = a.bitmapArray.get(0);
+        item(a, R.id.hl_collage, 1);
+        // grid3[1] is layout "ten": three columns
+        View one = a.findViewById(R.id.view1), two = a.findViewById(R.id.view2);
+        assertEquals(one.getTop(), two.getTop());
+        assertTrue(two.getLeft() > one.getLeft());
+        assertSame(first, a.bitmapArray.get(0));
+        assertCells(a, Color.RED, Color.GREEN, Color.BLUE);
+    }
+
+    @Test
+    public void touchingACellShowsTheEditSectionAndItsPhotoDragsAndScales() {
+        CollageActivity a = start(2);
+        press(a, 1);
+        assertEquals(View.VISIBLE, visibility(a, R.id.layout_editsection));
+        assertEquals(7, ((RecyclerView) a.findViewById(R.id.hl_editsection)).getAdapter().getItemCount());
+        assertEquals(a.getColor(R.color.indigoLightBack), ((ColorDrawable) a.findViewById(R.id.view1).getBackground()).getColor());
+
+        PhotoSortrView v = cell(a, 1);
+        int h = v.getHeight() / 2;
+        assertColour(Color.RED, draw(v).getPixel(5, h));
+        long t = SystemClock.uptimeMillis();
+        touch(v, t, MotionEvent.ACTION_DOWN, 100, h);
+        for (int x = 110; x <= 160; x += 10)
+            touch(v, t, MotionEvent.ACTION_MOVE, x, h);
+        touch(v, t, MotionEvent.ACTION_UP, 160, h);
+        layout(a);
+        Bitmap dragged = draw(v);
+        assertEquals(Color.TRANSPARENT, dragged.getPixel(5, h));
+        assertColour(Color.RED, dragged.getPixel(v.getWidth() - 5, h));
+
+        // two fingers pinching in shrink the photo: the cell's edges show through
+        v = cell(a, 2);
+        float y = v.getHeight() / 2f;
+        t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_DOWN, 1, 5, y));
+        v.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 5, y));
+        for (float d = 0; d <= 60; d += 10)
+            v.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, 2, 5 + d, y));
+        assertEquals(Color.TRANSPARENT, draw(v).getPixel(3, (int) y));
+        assertColour(Color.GREEN, centre(draw(v)));
+    }
+
+    /** Fingers at x0 and the cell's width - x0 on line y. */
+    private static MotionEvent pinch(long down, int action, int fingers, float x0, float y) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+        for (int i = 0; i < fingers; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? x0 : 300 - x0;
+            coords[i].y = y;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, fingers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void doubleTapOnACellReplacesItsPhotoFromTheGallery() {
+        CollageActivity a = start(2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        doubleTap(cell(a, 2));
+        galleryAnswers(a, 163, Color.YELLOW);
+        assertCells(a, Color.RED, Color.YELLOW);
+        assertEquals(2, a.bitmapArray.size());
+    }
+
+    @Test
+    public void swapExchangesThePhotosOfTwoCells() {
+        CollageActivity a = start(3);
+        press(a, 1);
+        item(a, R.id.hl_editsection, 0);
+        assertEquals(View.VISIBLE, visibility(a, R.id.layout_info));
+        assertEquals(a.getString(R.string.text_for_swap), ((TextView) a.findViewById(R.id.tv_edittext)).getText().toString());
+        press(a, 3);
+        assertCells(a, Color.BLUE, Color.GREEN, Color.RED);
+        assertEquals(View.GONE, visibility(a, R.id.layout_info));
+        // swap mode ended: the next touch only selects
+        press(a, 2);
+        assertCells(a, Color.BLUE, Color.GREEN, Color.RED);
+    }
+
+    @Test
+    public void filterTakesTheCellPhotoToTheFilterScreenAndItsResultBack() {
+        CollageActivity a = start(2);
+        Bitmap photo = a.bitmapArray.get(1);
+        press(a, 2);
+        item(a, R.id.hl_editsection, 1);
+        ShadowActivity.IntentForResult r = started(a, 114);
+        assertSame(photo, Utils.FILTERBITMAP);
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, r.intent).setup().get();
+        layout(filter);
+        filter.findViewById(R.id.iv_done).performClick();
+        layout(filter);
+        assertTrue(filter.isFinishing());
+        Bitmap result = Utils.FILTERBITMAP;
+        assertNotSame(photo, result);
+        shadowOf(a).receiveResult(r.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        layout(a);
+        assertSame(result, a.bitmapArray.get(1));
+        assertCells(a, Color.RED, Color.GREEN);
+    }
+
+    /** The Filter tab opens the filter for whichever cell is touched next, each of the nine. */
+    @Test
+    public void filterTabFiltersTheNextTouchedCell() {
+        CollageActivity a = start(9);
+        for (int k = 1; k <= 9; k++) {
+            click(a, R.id.rl_filter);
+            assertEquals(View.VISIBLE, visibility(a, R.id.layout_info));
+            Bitmap photo = a.bitmapArray.get(k - 1);
+            press(a, k);
+            assertSame(photo, Utils.FILTERBITMAP);
+            filterAnswers(a, Activity.RESULT_OK, solid(Color.DKGRAY));
+            assertColour(Color.DKGRAY, centre(draw(cell(a, k))));
+            assertEquals("hint after cell " + k, View.GONE, visibility(a, R.id.layout_info));
+        }
+    }
+
+    @Test
+    public void cropPutsTheChosenRatioIntoTheCell() {
+        CollageActivity a = start(2);
+        press(a, 1);
+        item(a, R.id.hl_editsection, 2);
+        assertEquals(View.VISIBLE, visibility(a, R.id.layout_crop_collage));
+        assertEquals(View.VISIBLE, visibility(a, R.id.iv_close));
+        assertEquals(14, ((RecyclerView) a.findViewById(R.id.hl_crop)).getAdapter().getItemCount());
+        item(a, R.id.hl_crop, 3);
+        click(a, R.id.iv_done);
+        assertEquals(View.GONE, visibility(a, R.id.layout_crop_collage));
+        Bitmap cropped = a.bitmapArray.get(0);
+        assertEquals(0.5f, cropped.getWidth() / (float) cropped.getHeight(), 0.03f);
+        assertCells(a, Color.RED, Color.GREEN);
+    }
+
+    @Test
+    public void frameIsDrawnOverTheCellPhoto() {
+        CollageActivity a = start(2);
+        press(a, 2);
+        item(a, R.id.hl_editsection, 3);
+        assertEquals(View.VISIBLE, visibility(a, R.id.layout_frame_collage));
+        item(a, R.id.hl_frame, 1);
+        click(a, R.id.iv_done);
+        assertEquals(View.GONE, visibility(a, R.id.layout_frame_collage));
+        Bitmap framed = a.bitmapArray.get(1);
+        assertColour(Color.GREEN, centre(framed));
+        assertTrue("frame over the edge", !near(Color.GREEN, framed.getPixel(1, framed.getHeight() / 2)));
+    }
+
+    @Test
+    public void fxLooksUpTheCellPhotoThroughGpuImage() {
+        CollageActivity a = start(2);
+        Bitmap photo = a.bitmapArray.get(0);
+        press(a, 1);
+        item(a, R.id.hl_editsection, 4);
+        assertEquals(View.VISIBLE, visibility(a, R.id.layout_fx_collage));
+        item(a, R.id.hl_fx, 1);
+        GPUImageLookupFilter lookup = (GPUImageLookupFilter) ((GPUImageView) a.findViewById(R.id.iv_gpuimage)).getFilter();
+        assertEquals(1f, lookup.getIntensity(), 0f);
+        click(a, R.id.iv_done);
+        Bitmap fx = a.bitmapArray.get(0);
+        assertNotSame(photo, fx);
+        assertEquals(photo.getWidth(), fx.getWidth());
+        assertCells(a, Color.RED, Color.GREEN);
+    }
+
+    @Test
+    public void flipMirrorsTheCellPhoto() {
+        CollageActivity a = start(halves(), AppFlow.photo(120, 80, Color.GREEN));
+        press(a, 1);
+        item(a, R.id.hl_editsection, 5);
+        Bitmap b = a.bitmapArray.get(0);
+        assertColour(Color.BLUE, b.getPixel(5, 5));
+        assertColour(Color.RED, b.getPixel(b.getWidth() - 5, 5));
+        item(a, R.id.hl_editsection, 6);
+        b = a.bitmapArray.get(0);
+        assertColour(Color.BLUE, b.getPixel(5, b.getHeight() - 5));
+        assertColour(Color.BLUE, draw(cell(a, 1)).getPixel(5, 5));
+    }
+
+    /** A photo red on the left half, blue on the right. */
+    private static Uri halves() {
+        Bitmap b = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.RED);
+        for (int x = 60; x < 120; x++)
+            for (int y = 0; y < 80; y++)
+                b.setPixel(x, y, Color.BLUE);
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "halves.png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return Uri.fromFile(f);
+    }
+
+    @Test
+    public void deleteDropsThePhotoAndOffersTheGridsForOneFewer() {
+        CollageActivity a = start(3);
+        press(a, 2);
+        click(a, R.id.ll_delete);
+        yes();
+        layout(a);
+        assertEquals(2, a.bitmapArray.size());
+        assertNull(a.findViewById(R.id.view3));
+        assertEquals(View.GONE, visibility(a, R.id.layout_editsection));
+        assertCells(a, Color.RED, Color.BLUE);
+        assertEquals(2, ((RecyclerView) a.findViewById(R.id.hl_collage)).getAdapter().getItemCount());
+        click(a, R.id.rl_collage);
+        item(a, R.id.hl_collage, 1);
+        // grid2[1] is layout "three": two columns
+        assertEquals(a.findViewById(R.id.view1).getTop(), a.findViewById(R.id.view2).getTop());
+        assertCells(a, Color.RED, Color.BLUE);
+        // with two photos left, the edit section offers no delete
+        press(a, 1);
+        assertEquals(View.GONE, visibility(a, R.id.ll_delete));
+    }
+
+    @Test
+    public void stickerIsAddedOverTheCollage() {
+        CollageActivity a = start(2);
+        click(a, R.id.rl_stickers);
+        assertEquals(View.VISIBLE, visibility(a, R.id.layout_stickers));
+        item(a, R.id.hl_sticker_category, 2);
+        assertEquals(View.VISIBLE, visibility(a, R.id.hl_stickers));
+        item(a, R.id.hl_stickers, 0);
+        ViewGroup layer = a.findViewById(R.id.rl_add_sticker);
+        assertEquals(1, layer.getChildCount());
+        assertTrue(layer.getChildAt(0) instanceof ClipArt);
+    }
+
+    @Test
+    public void backgroundTakesAColourAPatternOrAGalleryPicture() {
+        CollageActivity a = start(2);
+        ImageView bg = a.findViewById(R.id.iv_set_background);
+        click(a, R.id.rl_background);
+        click(a, R.id.iv_bg_color);
+        assertEquals(View.VISIBLE, visibility(a, R.id.hl_bg_color));
+        HorizontalListView colours = a.findViewById(R.id.hl_bg_color);
+        listItem(a, R.id.hl_bg_color, 5);
+        assertEquals((int) (Integer) colours.getAdapter().getItem(5), ((ColorDrawable) bg.getBackground()).getColor());
+
+        item(a, R.id.hl_background, 1);
+        assertTrue(bg.getBackground() instanceof BitmapDrawable);
+
+        click(a, R.id.iv_bg_gallery);
+        galleryAnswers(a, 45, Color.MAGENTA);
+        assertColour(Color.MAGENTA, centre(((BitmapDrawable) bg.getDrawable()).getBitmap()));
+        assertCells(a, Color.RED, Color.GREEN);
+    }
+
+    @Test
+    public void spaceSeekBarsSetSpacingCornersAndMargin() {
+        CollageActivity a = start(2);
+        click(a, R.id.rl_space);
+        assertEquals(View.VISIBLE, visibility(a, R.id.layout_space));
+        ((SeekBar) a.findViewById(R.id.seek_space)).setProgress(40);
+        ((SeekBar) a.findViewById(R.id.seek_corner)).setProgress(20);
+        ((SeekBar) a.findViewById(R.id.seek_collage_margin)).setProgress(60);
+        layout(a);
+        for (int id : new int[]{R.id.view1, R.id.view2})
+            assertEquals(20, ((LinearLayout.LayoutParams) a.findViewById(id).getLayoutParams()).topMargin);
+        assertEquals(30, ((ViewGroup.MarginLayoutParams) a.findViewById(R.id.changeLayout).getLayoutParams()).leftMargin);
+        Bitmap rounded = draw(a.findViewById(R.id.relOne));
+        assertEquals(0, Color.alpha(rounded.getPixel(1, 1)));
+        assertColour(Color.RED, centre(rounded));
+    }
+
+    @Test
+    public void textIsAddedInAFontEditedOnDoubleTapColouredAndAligned() {
+        CollageActivity a = start(2);
+        click(a, R.id.rl_text);
+        click(a, R.id.ll_addtext);
+        assertEquals(View.VISIBLE, visibility(a, R.id.hl_font));
+        listItem(a, R.id.hl_font, 0);
+        ViewGroup layer = a.findViewById(R.id.rl_add_sticker);
+        assertEquals(1, layer.getChildCount());
+        TextArtView text = (TextArtView) layer.getChildAt(0);
+
+        doubleTap(text);
+        layout(a);
+        EditTextDialog dialog = a.editTextDialog;
+        assertTrue(dialog.isShowing());
+        EditText box = findEditText(dialog.getWindow().getDecorView());
+        assertEquals("", box.getText().toString());
+        box.setText("Love");
+        findText(dialog.getWindow().getDecorView(), a.getString(R.string.ok)).performClick();
+        layout(a);
+        assertTrue(!dialog.isShowing());
+
+        text.performClick();
+        click(a, R.id.ll_textcolor);
+        assertEquals(View.VISIBLE, visibility(a, R.id.layout_textcolor));
+        listItem(a, R.id.hl_textcolor, 47);
+        int colour = (Integer) ((HorizontalListView) a.findViewById(R.id.hl_textcolor)).getAdapter().getItem(47);
+        assertTrue("text drawn in the colour", count(draw(text), colour) > 20);
+        SeekBar alpha = a.findViewById(R.id.seek_alphatext);
+        shadowOf(alpha).getOnSeekBarChangeListener().onProgressChanged(alpha, 0, true);
+        assertEquals(0, count(draw(text), colour));
+
+        click(a, R.id.ll_textbgcolor);
+        assertEquals(View.VISIBLE, visibility(a, R.id.layout_textbgcolor));
+        assertEquals(View.GONE, visibility(a, R.id.layout_textcolor));
+        click(a, R.id.ll_textalignment);
+        assertEquals(View.VISIBLE, visibility(a, R.id.ll_alignment_layout));
+        click(a, R.id.ll_alignright);
+    }
+
+    private static int count(Bitmap b, int colour) {
+        int n = 0;
+        for (int x = 0; x < b.getWidth(); x++)
+            for (int y = 0; y < b.getHeight(); y++)
+                if (near(colour, b.getPixel(x, y)))
+                    n++;
+        return n;
+    }
+
+    private static EditText findEditText(View v) {
+        if (v instanceof EditText)
+            return (EditText) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEditText(((ViewGroup) v).getChildAt(i));
+                if (e != null)
+                    return e;
+            }
+        return null;
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View e = findText(((ViewGroup) v).getChildAt(i), text);
+                if (e != null)
+                    return e;
+            }
+        return null;
+    }
+
+    @Test
+    public void saveWritesTheCollageAsJpegAndFinishesWithItsUri() {
+        CollageActivity a = start(2);
+        click(a, R.id.iv_done);
+        layout(a);
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        Uri uri = shadowOf(a).getResultIntent().getData();
+        assertEquals(a.getPackageName() + ".fileprovider", uri.getAuthority());
+        File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        File saved = new File(pictures, uri.getLastPathSegment());
+        assertTrue(saved.getName().endsWith(".jpg"));
+        Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
+        View box = a.findViewById(R.id.resize_layout);
+        assertEquals(box.getWidth(), jpeg.getWidth());
+        assertColour(Color.RED, jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 4));
+        assertColour(Color.GREEN, jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() * 3 / 4));
+    }
+
+    @Test
+    public void backClosesTheOpenPanelThenAsksToDiscard() {
+        CollageActivity a = start(2);
+        press(a, 1);
+        item(a, R.id.hl_editsection, 2);
+        a.onBackPressed();
+        layout(a);
+        assertEquals(View.GONE, visibility(a, R.id.layout_crop_collage));
+        assertEquals(View.VISIBLE, visibility(a, R.id.iv_back));
+        a.onBackPressed();
+        assertEquals(View.GONE, visibility(a, R.id.layout_editsection));
+        click(a, R.id.rl_stickers);
+        a.onBackPressed();
+        assertEquals(View.GONE, visibility(a, R.id.layout_stickers));
+        a.onBackPressed();
+        AlertDialog discard = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(discard.isShowing());
+        yes();
+        assertTrue(a.isFinishing());
+    }
+}
