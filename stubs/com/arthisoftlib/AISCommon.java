@@ -51,7 +51,7 @@ public class AISCommon {
 
     /** Opens the camera, which writes the photo to the Uri that getContentUriForCamera() gives. */
     public void getImageFromCamera(int requestCode) {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
         dir.mkdirs();
         File file = new File(dir, "camera_" + stamp() + ".jpg");
         cameraUri = fileUri(file);
@@ -70,7 +70,7 @@ public class AISCommon {
      * returns the file, or null when it could not be written. Safe off the UI thread.
      */
     public File saveBitmapToGallery(Bitmap bitmap) {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         File file = new File(dir, getAppName() + "_" + stamp() + ".jpg");
         if (!write(bitmap, file)) {

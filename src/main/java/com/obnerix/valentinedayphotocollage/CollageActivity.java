@@ -111,6 +111,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
     TypefaceTextView tv_addtext, tv_textalignment, tv_textcolor, tv_textbgcolor;
 
     private CollageRecycleAdp collageAdapter;
+    private CollageRecycleAdp.MyOnClickListener collageClick;
     private FrameRecycleAdp frameAdapter;
     private FxRecycleAdp fxAdapter;
     private CropRecycleAdp cropAdapter;
@@ -880,6 +881,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
 						// available layouts, depends on the new image count.
 						collageAdapter = new CollageRecycleAdp(context,path,collageLayoutArray);
 						hl_collage.setAdapter(collageAdapter);
+						collageAdapter.setOnMyClickListner(collageClick);
 						setLayoutBasedFromChooser(library_item_no);
 			           // Closes the edit section that held the delete button once the collage has
 			           // been rebuilt.
@@ -1243,7 +1245,6 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int request, int result, Intent data) {
         super.onActivityResult(request, result, data);
         if (result == RESULT_OK) {
-            // each case falls through into the ones below it
             switch (request) {
 
                 case 45: {
@@ -1259,6 +1260,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                     iv_bg_color
                             .setImageResource(R.drawable.bg_color);
                     hl_bg_color.setVisibility(View.GONE);
+                    break;
                 }
                 case 163: {
                     Uri uri = data.getData();
@@ -1291,7 +1293,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                                 }
 
                             });
-
+                    break;
                 }
                 case 114: {
                     onBack = 0;
@@ -1304,9 +1306,6 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                     pfirst.loadImages(context, bitmapArray.get(firstid));
                     layout_filter_collage.setVisibility(View.GONE);
                     pfirst.invalidate();
-                    // Everything after a successful result reaches here, including an image or
-                    // background pick, so the collage is always reloaded from bitmapArray[firstid]
-                    // and layout_filter_collage is hidden.
                     changeFrameCorners(0);
                     if (openfilter) {
                         layout_info.setVisibility(View.GONE);
@@ -2028,11 +2027,9 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                             firstid = 0;
                             pfirst = pView1;
                             // A pending filter request is opened for the cell that was just
-                            // touched, and the request is then cleared so the filter opens only
-                            // once.
+                            // touched; the filter result clears the request.
                             if (openfilter) {
                                 openFilter();
-                                openfilter = false;
                             }
                         }
                         // Touch is disabled by cell index on ACTION_DOWN and enabled again on
@@ -2172,7 +2169,6 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                             pfirst = pView2;
                             if (openfilter) {
                                 openFilter();
-                                openfilter = false;
                             }
                         }
                         touchdisable(1);
@@ -2302,7 +2298,6 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                             pfirst = pView3;
                             if (openfilter) {
                                 openFilter();
-                                openfilter = false;
                             }
                         }
                         touchdisable(2);
@@ -3082,6 +3077,8 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             firstid = 8;
                             pfirst = pView9;
+                            if (openfilter)
+                                openFilter();
                         }
                         touchdisable(8);
                     }
@@ -4220,7 +4217,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
         collageAdapter = new CollageRecycleAdp(context, path, collageLayoutArray);
         hl_collage.setLayoutManager(getLayout(true));
         hl_collage.setAdapter(collageAdapter);
-        collageAdapter.setOnMyClickListner(new CollageRecycleAdp.MyOnClickListener() {
+        collageAdapter.setOnMyClickListner(collageClick = new CollageRecycleAdp.MyOnClickListener() {
             @Override
             public void onClick(int index) {
                 // The dialog is shown before the layout rebuild, so setLayoutBasedFromChooser is

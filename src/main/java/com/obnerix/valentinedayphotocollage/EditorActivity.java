@@ -1564,9 +1564,7 @@ public class EditorActivity extends BaseActivity {
 						setTitle(getString(R.string.editor),false);
 						manageselector(0);
 						selectBottomBack(null, rl_selected_view);
-						// Unlike the other tabs, closing stickers leaves onBack at 1, so the next
-						// back press still runs the panel-closing branch.
-						animatemenu(null, rl_openview, 1);
+						animatemenu(null, rl_openview, 0);
 					}
 					break;
 				case R.id.rl_background:
@@ -1697,11 +1695,9 @@ public class EditorActivity extends BaseActivity {
 					}
 					break;
 				case R.id.rl_filter:
-					// This compares with rl_text, not rl_filter, and then marks rl_text as
-					// selected. onActivityResult clears rl_selected_view after the filter screen
-					// returns.
-					if (rl_selected_view != rl_text) {
-						rl_selected_view = rl_text;
+					// onActivityResult clears rl_selected_view after the filter screen returns.
+					if (rl_selected_view != rl_filter) {
+						rl_selected_view = rl_filter;
 						manageselector(0);
 						changedimage = tempImage;
 						// The image is handed to FilterActivity through this static field rather
@@ -1755,6 +1751,7 @@ public class EditorActivity extends BaseActivity {
 	View.OnClickListener toolsOnClickListner = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			changedimage = tempImage;
 			switch (v.getId()) {
 				case R.id.ll_leftrotate:
 					changedimage = RotateButton(changedimage, false);
@@ -1828,9 +1825,6 @@ public class EditorActivity extends BaseActivity {
 				}
 			},1000);
 			View visView = getSubViewVisible();
-			// Set before the switch, so back treats a sub-panel as open even when a toast was
-			// shown instead.
-			onBack = 2;
 			switch (v.getId()) {
 				case R.id.ll_addtext:
 					if (selectedSubView != hl_font) {

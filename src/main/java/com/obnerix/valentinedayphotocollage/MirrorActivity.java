@@ -675,6 +675,7 @@ public class MirrorActivity extends BaseActivity {
     }
 
     private void resetText() {
+        selectedSubView = null;
         iv_addtext.setImageResource(R.drawable.text_fonts);
         iv_textcolor.setImageResource(R.drawable.text_color);
         iv_textbgcolor.setImageResource(R.drawable.text_bg_color);
@@ -1186,7 +1187,6 @@ public class MirrorActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             View view = getSubViewVisible();
-            onBack = 2;
             int id = v.getId();
             if (id == R.id.ll_addtext) {
                 if (selectedSubView != hl_font) {
@@ -1283,9 +1283,7 @@ public class MirrorActivity extends BaseActivity {
                     setTitle(getString(R.string.mirror), false);
                     manageselector(0);
                     selectBottomBack(null, rl_selected_view);
-                    // Closing this menu keeps state 1, unlike mirror, frame, fx and text, which
-                    // return to 0.
-                    animatemenu(null, rl_openview, 1);
+                    animatemenu(null, rl_openview, 0);
                 }
             } else if (id == R.id.rl_stickers) {
                 if (rl_selected_view != rl_stickers) {
@@ -1299,7 +1297,7 @@ public class MirrorActivity extends BaseActivity {
                     setTitle(getString(R.string.mirror), false);
                     manageselector(0);
                     selectBottomBack(null, rl_selected_view);
-                    animatemenu(null, rl_openview, 1);
+                    animatemenu(null, rl_openview, 0);
                 }
             } else if (id == R.id.rl_ratio) {
                 if (rl_selected_view != rl_ratio) {
@@ -1312,7 +1310,7 @@ public class MirrorActivity extends BaseActivity {
                     setTitle(getString(R.string.mirror), false);
                     manageselector(0);
                     selectBottomBack(null, rl_selected_view);
-                    animatemenu(null, rl_openview, 1);
+                    animatemenu(null, rl_openview, 0);
                 }
             } else if (id == R.id.rl_frame) {
                 if (rl_selected_view != rl_frame) {
@@ -1479,7 +1477,7 @@ public class MirrorActivity extends BaseActivity {
             @Override
             public void onClick(int pos) {
                 fxAdapter.setSel(pos);
-                // Position 0 means no filter and restores origBMP. Any other position renders its
+                // Position 0 means no filter and restores currentBMP. Any other position renders its
                 // lookup table and pushes the GPU capture to the mirror views.
                 if (pos != 0) {
                     GPUImageLookupFilter mLookupFilter = new GPUImageLookupFilter();
@@ -1496,7 +1494,7 @@ public class MirrorActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    setBitmapImages(origBMP);
+                    setBitmapImages(currentBMP);
                 }
             }
         });

@@ -244,10 +244,12 @@ public class ShapeActivity extends BaseActivity {
                 setTitle(getString(R.string.shape), false);
             }
 
+            View openTab = rl_selected_view;
             if (rl_framelayout.getVisibility() == View.VISIBLE) {
                 rl_framelayout.setVisibility(View.GONE);
                 iv_close.performClick();
                 setTitle(getString(R.string.shape), false);
+                if (openTab == v) { return; }
             }
             // Each branch below follows the same pattern: if this tab is not the selected one, set
             // title, highlight, record and slide its panel up; otherwise reset to the Shape title
@@ -303,7 +305,7 @@ public class ShapeActivity extends BaseActivity {
                     setTitle(getString(R.string.shape), false);
                     manageselector(0);
                     selectBottomBack(null, rl_selected_view);
-                    animatemenu(null, rl_openview, 1);
+                    animatemenu(null, rl_openview, 0);
                 }
 
             } else if (id == R.id.rl_background) {
@@ -391,7 +393,7 @@ public class ShapeActivity extends BaseActivity {
                     addLayout(lastcount, blurBitmap);
 
 
-                    setTitle(getString(R.string.cascade));
+                    setTitle(getString(R.string.cascade), false);
 
                     rl_cascade_layout.setVisibility(View.VISIBLE);
                     selectBottomBack(rl_cascade, rl_selected_view);
@@ -463,6 +465,7 @@ public class ShapeActivity extends BaseActivity {
                     animatemenu(layout_text, rl_openview, 1);
                 } else {
                     setTitle(getString(R.string.shape), false);
+                    manageselector(0);
 
                     selectBottomBack(null, rl_selected_view);
 
@@ -681,9 +684,6 @@ public class ShapeActivity extends BaseActivity {
             }, 1000);
             View checkView = getSubViewVisible();
 
-            // Marks the sub-panel depth so back closes the open list rather than the whole Text
-            // panel.
-            onBack = 2;
             int id = v.getId();
             if (id == R.id.ll_addtext) {
 
@@ -969,10 +969,10 @@ public class ShapeActivity extends BaseActivity {
                     }).create().show();
 
         } else if (onBack == 1) {
-            // Hidden without committing anything, so tempImage and changedimage keep their current
-            // values.
+            // Hidden without committing anything; a frame or fx preview is dropped as iv_close drops
+            // it, so tempImage returns to changedimage.
             if (rl_cropper_layout.getVisibility() == View.VISIBLE) { rl_cropper_layout.setVisibility(View.GONE); }
-            if (rl_framelayout.getVisibility() == View.VISIBLE) { rl_framelayout.setVisibility(View.GONE); }
+            if (rl_framelayout.getVisibility() == View.VISIBLE) { rl_framelayout.setVisibility(View.GONE); tempImage = changedimage; }
 
             setTitle(getString(R.string.shape), false);
             manageselector(0);

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -54,9 +55,9 @@ final class AppFlow {
      * screens pass content Uris to the image loader as they are (any other string gets "file://").
      */
     static Uri photo(int w, int h, int color) {
-        freshFileProvider();
+        device();
         Application app = RuntimeEnvironment.getApplication();
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
         dir.mkdirs();
         File file = new File(dir, "photo" + (++count) + "_" + w + "x" + h + ".jpg");
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -131,7 +132,7 @@ final class AppFlow {
 
     /** Launcher activity (the splash), its 2 s, then MainActivity and a click on the tile. */
     static MainActivity main() {
-        freshFileProvider();
+        device();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
@@ -173,10 +174,12 @@ final class AppFlow {
     }
 
     /**
-     * FileProvider keeps its roots in a static cache; each test has its own storage folders, so
-     * the roots of an earlier test are dropped.
+     * Storage as on a device: the public folders (Pictures, DCIM) lie in external storage, which
+     * the app's FileProvider serves (Robolectric keeps them apart). FileProvider keeps its roots
+     * in a static cache; each test has its own storage folders, so an earlier test's are dropped.
      */
-    private static void freshFileProvider() {
+    private static void device() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         try {
             Field f = FileProvider.class.getDeclaredField("sCache");
             f.setAccessible(true);

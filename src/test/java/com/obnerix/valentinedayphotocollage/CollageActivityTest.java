@@ -46,7 +46,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,7 +124,11 @@ public class CollageActivityTest {
     }
 
     private static void touch(View v, long down, int action, float x, float y) {
-        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+        touch(v, down, SystemClock.uptimeMillis(), action, x, y);
+    }
+
+    private static void touch(View v, long down, long at, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(down, at, action, x, y, 0));
     }
 
     /** A finger down on cell k (1-based), as the start of any gesture there. */
@@ -135,14 +141,13 @@ public class CollageActivityTest {
         layout(a);
     }
 
-    /** Two taps in the middle of v, 100 ms apart. */
+    /** Two taps in the middle of v, 100 ms apart (by their event times). */
     private static void doubleTap(View v) {
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        for (int i = 0; i < 2; i++) {
-            long t = SystemClock.uptimeMillis();
-            touch(v, t, MotionEvent.ACTION_DOWN, x, y);
-            touch(v, t, MotionEvent.ACTION_UP, x, y);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        long t = SystemClock.uptimeMillis();
+        for (long d : new long[]{t, t + 100}) {
+            touch(v, d, d, MotionEvent.ACTION_DOWN, x, y);
+            touch(v, d, d + 10, MotionEvent.ACTION_UP, x, y);
         }
     }
 
@@ -324,7 +329,7 @@ public class CollageActivityTest {
         assertSame(photo, Utils.FILTERBITMAP);
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, r.intent).setup().get();
         layout(filter);
-        filter.findViewById(R.id.iv_done).performClick();
+        filter.findViewById(R.id.iv_maindone).performClick();
         layout(filter);
         assertTrue(filter.isFinishing());
         Bitmap result = Utils.FILTERBITMAP;
@@ -344,7 +349,7 @@ public class CollageActivityTest {
             assertEquals(View.VISIBLE, visibility(a, R.id.layout_info));
             Bitmap photo = a.bitmapArray.get(k - 1);
             press(a, k);
-            assertSame(photo, Utils.FILTERBITMAP);
+            assertSame("filter opened for cell " + k, photo, Utils.FILTERBITMAP);
             filterAnswers(a, Activity.RESULT_OK, solid(Color.DKGRAY));
             assertColour(Color.DKGRAY, centre(draw(cell(a, k))));
             assertEquals("hint after cell " + k, View.GONE, visibility(a, R.id.layout_info));
@@ -575,6 +580,9 @@ public class CollageActivityTest {
 
     @Test
     public void saveWritesTheCollageAsJpegAndFinishesWithItsUri() {
+        // On a device the public Pictures folder lies in external storage, which the app's
+        // FileProvider serves; Robolectric keeps the two apart unless told.
+        ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
         CollageActivity a = start(2);
         click(a, R.id.iv_done);
         layout(a);
@@ -610,6 +618,69 @@ public class CollageActivityTest {
         AlertDialog discard = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(discard.isShowing());
         yes();
+        layout(a);
         assertTrue(a.isFinishing());
+    }
+
+    /** Thumbnails per photo count (Collage/b..i), and every thumbnail gives a grid of that many cells. */
+    @Test
+    public void eachPhotoCountOffersItsGrids() {
+        int[] grids = {2, 6, 19, 21, 8, 10, 6, 4};
+        for (int n = 2; n <= 9; n++) {
+            CollageActivity a = start(n);
+            RecyclerView list = a.findViewById(R.id.hl_collage);
+            assertEquals("grids for " + n, grids[n - 2], list.getAdapter().getItemCount());
+            for (int p = 0; p < grids[n - 2]; p++) {
+                item(a, R.id.hl_collage, p);
+                assertNotNull(n + " photos, grid " + p, a.findViewById(CELL[n - 1]));
+                if (n < 9)
+                    assertNull(n + " photos, grid " + p, a.findViewById(CELL[n]));
+                assertColour(COLOURS[n - 1], centre(draw(cell(a, n))));
+            }
+        }
+    }
+
+    @Test
+    public void cancelledFilterLeavesTheCellAndClosesTheFilterTab() {
+        CollageActivity a = start(2);
+        Bitmap photo = a.bitmapArray.get(0);
+        click(a, R.id.rl_filter);
+        press(a, 1);
+        filterAnswers(a, Activity.RESULT_CANCELED, solid(Color.BLACK));
+        assertSame(photo, a.bitmapArray.get(0));
+        assertEquals(View.GONE, visibility(a, R.id.layout_info));
+        assertEquals(View.GONE, visibility(a, R.id.layout_editsection));
+    }
+
+    /** Frame and fx: Done with nothing chosen, or with "none" (item 0) chosen last, keeps the photo. */
+    @Test
+    public void frameOrFxNoneKeepsThePhoto() {
+        CollageActivity a = start(2);
+        Bitmap photo = a.bitmapArray.get(0);
+        press(a, 1);
+        int[][] panels = {{3, R.id.hl_frame}, {4, R.id.hl_fx}};
+        for (int[] panel : panels) {
+            item(a, R.id.hl_editsection, panel[0]);
+            click(a, R.id.iv_done);
+            assertSame(photo, a.bitmapArray.get(0));
+            item(a, R.id.hl_editsection, panel[0]);
+            item(a, panel[1], 1);
+            item(a, panel[1], 0);
+            click(a, R.id.iv_done);
+            assertSame(photo, a.bitmapArray.get(0));
+        }
+    }
+
+    /** A text tool tapped with no text selected only says so; Back still closes the Text panel. */
+    @Test
+    public void backClosesTheTextPanelAfterTextNotSelected() {
+        CollageActivity a = start(2);
+        click(a, R.id.rl_text);
+        click(a, R.id.ll_textcolor);
+        assertEquals("Text not Selected.", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.texttoast)).getText().toString());
+        assertEquals(View.GONE, visibility(a, R.id.layout_textcolor));
+        a.onBackPressed();
+        a.onBackPressed();
+        assertEquals(View.GONE, visibility(a, R.id.layout_text));
     }
 }

@@ -89,11 +89,14 @@ public class MainActivityTest {
             MainActivity main = AppFlow.main();
             main.findViewById(tiles[i]).performClick();
             ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-            assertEquals(BaseActivity.OPENDEFAULTGALLERY, asked.requestCode);
-            assertTrue(asked.requestedPermissions[0].contains("EXTERNAL_STORAGE"));
-            assertNull("no picker before the permission", ShadowDialog.getLatestDialog());
-
-            AppFlow.grant(main);
+            if (i == 0) {
+                assertEquals(BaseActivity.OPENDEFAULTGALLERY, asked.requestCode);
+                assertTrue(asked.requestedPermissions[0].contains("EXTERNAL_STORAGE"));
+                assertNull("no picker before the permission", ShadowDialog.getLatestDialog());
+                AppFlow.grant(main);
+            } else {
+                assertNull("granted before: not asked again", asked);
+            }
             Dialog picker = ShadowDialog.getLatestDialog();
             assertTrue(picker.isShowing());
             picker.findViewById(R.id.ll_gallery).performClick();
@@ -121,6 +124,7 @@ public class MainActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         assertEquals(BaseActivity.OPENDEFAULTCAMERA, capture.requestCode);
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         // A cancelled capture opens nothing.
         shadowOf(main).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);

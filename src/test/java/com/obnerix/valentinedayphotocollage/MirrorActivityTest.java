@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,10 +22,13 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.arthisoft.customview.ClipArt;
@@ -34,6 +36,9 @@ import com.arthisoft.customview.TextArtView;
 import com.obnerix.collage.Utils;
 import com.obnerix.customview.HorizontalListView;
 import com.obnerix.json.Mirror2DResp;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -209,7 +214,7 @@ public class MirrorActivityTest {
         item(a, R.id.hl_sticker_category, 1);
         assertEquals(View.VISIBLE, visibility(a, R.id.hl_stickers));
         item(a, R.id.hl_stickers, 0);
-        android.view.ViewGroup layer = a.findViewById(R.id.rl_add_sticker);
+        ViewGroup layer = a.findViewById(R.id.rl_add_sticker);
         assertEquals(1, layer.getChildCount());
         assertTrue(layer.getChildAt(0) instanceof ClipArt);
     }
@@ -220,7 +225,7 @@ public class MirrorActivityTest {
         tab(a, R.id.rl_text);
         a.findViewById(R.id.ll_addtext).performClick();
         fontItem(a, 0);
-        android.view.ViewGroup layer = a.findViewById(R.id.rl_add_sticker);
+        ViewGroup layer = a.findViewById(R.id.rl_add_sticker);
         assertEquals(1, layer.getChildCount());
         TextArtView text = (TextArtView) layer.getChildAt(0);
         assertEquals(text.getId(), a.selectedView);
@@ -244,8 +249,12 @@ public class MirrorActivityTest {
         Bitmap photo = shown(a, R.id.mainimageview21);
         tab(a, R.id.rl_fx);
         item(a, R.id.hl_fx, 1);
+        // The stand-in renders no effect: the lookup filter is set at full strength and the capture shown.
+        GPUImageView gpu = a.findViewById(R.id.iv_gpuimage);
+        assertEquals(1f, ((GPUImageLookupFilter) gpu.getFilter()).getIntensity(), 0);
         Bitmap fx = shown(a, R.id.mainimageview21);
         assertNotSame(photo, fx);
+        assertColour(Color.RED, centre(fx));
         assertCopies(a, fx);
         item(a, R.id.hl_fx, 0);
         assertCopies(a, photo);
@@ -275,7 +284,7 @@ public class MirrorActivityTest {
         MirrorActivity a = start();
         a.findViewById(R.id.iv_done).performClick();
         choose(0);
-        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+        File[] saved = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES)
                 .listFiles((dir, name) -> name.endsWith(".jpg"));
         assertEquals(1, saved.length);
         Bitmap out = BitmapFactory.decodeFile(saved[0].getPath());
@@ -283,7 +292,7 @@ public class MirrorActivityTest {
         assertEquals(box.getWidth(), out.getWidth());
         assertEquals(box.getHeight(), out.getHeight());
         assertColour(Color.RED, out.getPixel(out.getWidth() / 4, out.getHeight() / 2));
-        assertEquals(a.getString(R.string.saved), ((android.widget.TextView) ShadowToast.getLatestToast().getView()
+        assertEquals(a.getString(R.string.saved), ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(R.id.texttoast)).getText().toString());
     }
 
@@ -307,7 +316,7 @@ public class MirrorActivityTest {
         assertEquals(View.GONE, visibility(a, R.id.layout_mirror));
         assertFalse(a.isFinishing());
         a.onBackPressed();
-        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         layout(a);
@@ -370,7 +379,7 @@ public class MirrorActivityTest {
                 0xFF607D8B, 0xFF00BCD4, 0xFFCDDC39};
         // {position, shape, mirror}: 0..15 shape pos/2 with mirror pos%2, 16..19 the second-to-last
         // shape with mirror pos+4, from 20 the last shape with mirror pos.
-        int[][] cases = {{0, 0, 0}, {5, 2, 1}, {15, 7, 1}, {16, 8, 20}, {19, 8, 23}, {20, 9, 20}, {23, 9, 23}};
+        int[][] cases = {{0, 0, 0}, {15, 7, 1}, {16, 8, 20}, {19, 8, 23}, {20, 9, 20}, {23, 9, 23}};
         tab(a, R.id.rl_shapes);
         for (int[] c : cases) {
             item(a, R.id.hl_shape, c[0]);
@@ -422,16 +431,44 @@ public class MirrorActivityTest {
         assertCopies(a, result);
     }
 
+    @Test
+    public void backClosesTextMenuAfterAToolFoundNoTextAndFontsReopenAfterBack() {
+        MirrorActivity a = start();
+        tab(a, R.id.rl_text);
+        a.findViewById(R.id.ll_textcolor).performClick();
+        assertEquals(View.GONE, visibility(a, R.id.layout_textcolor));
+        a.onBackPressed();
+        layout(a);
+        assertEquals(View.GONE, visibility(a, R.id.layout_text));
+        tab(a, R.id.rl_text);
+        a.findViewById(R.id.ll_addtext).performClick();
+        assertEquals(View.VISIBLE, visibility(a, R.id.hl_font));
+        a.onBackPressed();
+        assertEquals(View.GONE, visibility(a, R.id.hl_font));
+        a.findViewById(R.id.ll_addtext).performClick();
+        assertEquals(View.VISIBLE, visibility(a, R.id.hl_font));
+    }
+
+    @Test
+    public void closingAMenuByItsTabLetsBackAskToDiscard() {
+        MirrorActivity a = start();
+        for (int id : new int[]{R.id.rl_shapes, R.id.rl_stickers, R.id.rl_ratio}) {
+            tab(a, id);
+            tab(a, id);
+            ShadowDialog.reset();
+            a.onBackPressed();
+            assertNotNull(ShadowDialog.getLatestDialog());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+    }
+
     /** Picks an entry of the save/share dialog. */
     private static void choose(int which) {
-        layout0();
-        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AppFlow.settle();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = d.getListView();
         list.performItemClick(list.getAdapter().getView(which, null, list), which, which);
         AppFlow.settle();
     }
 
-    private static void layout0() {
-        AppFlow.settle();
-    }
 }

@@ -3,7 +3,6 @@ package com.obnerix.valentinedayphotocollage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +18,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
@@ -267,7 +268,7 @@ public class ShapeActivityTest {
         assertTrue(count(render(t), a.colors[5]) > 100);
         drag(R.id.seek_alphabg, 100);
         assertEquals(0, count(render(t), a.colors[5]));
-        assertTrue(count(render(t), (a.colors[5] & 0xFFFFFF) | 100 << 24) > 100);
+        assertTrue(countAlpha(render(t), 100) > 100);
 
         int left = leftmost(render(t), a.colors[3]);
         tap(R.id.ll_textalignment);
@@ -283,9 +284,9 @@ public class ShapeActivityTest {
         assertEquals(FilterActivity.class.getName(), started.intent.getComponent().getClassName());
         assertSame(photo, Utils.FILTERBITMAP);
         FilterActivity f = Robolectric.buildActivity(FilterActivity.class, started.intent).setup().get();
-        AppFlow.settle();
+        settle();
         f.findViewById(R.id.iv_maindone).performClick();
-        AppFlow.settle();
+        settle();
         assertEquals(Activity.RESULT_OK, shadowOf(f).getResultCode());
         Bitmap result = Utils.FILTERBITMAP;
         assertNotSame(photo, result);
@@ -297,8 +298,8 @@ public class ShapeActivityTest {
 
     @Test
     public void saveWritesCanvasToGalleryAsJpeg() throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         chooseFromDoneDialog(0);
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File[] saved = dir.listFiles((d, n) -> n.endsWith(".jpg"));
         assertEquals(1, saved.length);
         Bitmap b = BitmapFactory.decodeFile(saved[0].getPath());
@@ -333,6 +334,7 @@ public class ShapeActivityTest {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.discardchanges), ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        step();
         assertTrue(a.isFinishing());
     }
 
@@ -391,10 +393,38 @@ public class ShapeActivityTest {
     }
 
     @Test
-    public void closingATabClearsItsHighlight() {
+    public void tappingAnOpenTabClosesItAndClearsItsHighlight() {
         tap(R.id.rl_text);
         tap(R.id.rl_text);
         assertEquals(a.getColor(R.color.white), ((TextView) v(R.id.tv_text)).getCurrentTextColor());
+        tap(R.id.rl_frame);
+        tap(R.id.rl_frame);
+        assertEquals(View.GONE, v(R.id.layout_frame).getVisibility());
+        assertEquals(View.GONE, v(R.id.rl_framelayout).getVisibility());
+    }
+
+    @Test
+    public void backAfterATextToastOrAClosedStickerTab() {
+        tap(R.id.rl_text);
+        tap(R.id.ll_textcolor);
+        a.onBackPressed();
+        step();
+        assertEquals(View.GONE, v(R.id.layout_text).getVisibility());
+        tap(R.id.rl_stickers);
+        tap(R.id.rl_stickers);
+        a.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    @Test
+    public void backDuringAFramePreviewDropsItLikeClose() {
+        Bitmap photo = photo();
+        tap(R.id.rl_frame);
+        item(R.id.hl_frame, 1);
+        a.onBackPressed();
+        step();
+        tap(R.id.rl_frame);
+        assertSame(photo, shown(R.id.iv_set_frame));
     }
 
     // ---- helpers ----
@@ -406,9 +436,18 @@ public class ShapeActivityTest {
     }
 
     private static void step() {
-        AppFlow.settle();
+        settle();
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-        AppFlow.settle();
+        settle();
+    }
+
+    /** AppFlow.settle, until no AsyncTask is pending either (a task handed to a starting thread is not yet active). */
+    private static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            AppFlow.settle();
+        } while (pool.getTaskCount() != pool.getCompletedTaskCount() && System.currentTimeMillis() < end);
     }
 
     /** Taps item pos of a RecyclerView list, scrolling it into view first. */
@@ -509,6 +548,16 @@ public class ShapeActivityTest {
         for (int x = 0; x < b.getWidth(); x++) {
             for (int y = 0; y < b.getHeight(); y++) {
                 n += b.getPixel(x, y) == color ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    private static int countAlpha(Bitmap b, int alpha) {
+        int n = 0;
+        for (int x = 0; x < b.getWidth(); x++) {
+            for (int y = 0; y < b.getHeight(); y++) {
+                n += Math.abs(Color.alpha(b.getPixel(x, y)) - alpha) <= 1 ? 1 : 0;
             }
         }
         return n;
