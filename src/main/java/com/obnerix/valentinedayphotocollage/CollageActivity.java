@@ -517,6 +517,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
             resetText();
             disableAll();
             rl_opensubview = null;
+            onBack = 1;
         }
     }
 
@@ -920,9 +921,8 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
 						changeFrameCorners(0);
 					} else if (layout_fx_collage.getVisibility() == View.VISIBLE|| layout_frame_collage.getVisibility() == View.VISIBLE) {
 						onBack = 0;
-						// tempimage holds the result last produced in the fx or frame panel. It
-						// must be set before Done is pressed, or the slot receives whatever
-						// tempimage held earlier.
+						// tempimage holds the result last produced in the fx or frame panel, or
+						// the photo itself while nothing or "none" is chosen.
 						bitmapArray.set(firstid, tempimage);
 						pfirst.removeAllImages();
 						pfirst.loadImages(context,bitmapArray.get(firstid));
@@ -3910,6 +3910,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                         break;
                     case 3:
                         changedimage = bitmapArray.get(firstid);
+                        tempimage = changedimage;
                         setTitle(getString(R.string.frame), true);
                         iv_framedisplay.setImageBitmap(changedimage);
                         frameAdapter.setSel(0);
@@ -3918,6 +3919,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                         break;
                     case 4:
                         changedimage = bitmapArray.get(firstid);
+                        tempimage = changedimage;
                         setTitle(getString(R.string.fx), true);
                         setGPULayout(changedimage);
                         fxAdapter.setSel(0);
@@ -4113,6 +4115,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                     setFrame(bmp);
                 } else {
                     iv_framedisplay.setImageBitmap(changedimage);
+                    tempimage = changedimage;
                 }
             }
         });
@@ -4147,6 +4150,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                     }
                 } else {
                     iv_fxdisplay.setImageBitmap(changedimage);
+                    tempimage = changedimage;
                 }
             }
         });

@@ -118,6 +118,13 @@ final class AppFlow {
             for (ThreadPoolExecutor e : executors()) {
                 idle &= e.getActiveCount() == 0 && e.getQueue().isEmpty();
             }
+            // a task handed to a thread that has not started yet is neither active nor queued in
+            // the pool, but is still AsyncTask's serial queue's mActive
+            try {
+                idle &= field(AsyncTask.SERIAL_EXECUTOR, "mActive") == null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
             quiet = idle ? quiet + 1 : 0;
             if (quiet < 3) {
                 try {

@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -123,20 +124,15 @@ public class CollageActivityTest {
         return a.findViewById(PHOTO[k - 1]);
     }
 
-    private static void touch(View v, long down, int action, float x, float y) {
-        touch(v, down, SystemClock.uptimeMillis(), action, x, y);
-    }
-
     private static void touch(View v, long down, long at, int action, float x, float y) {
         v.dispatchTouchEvent(MotionEvent.obtain(down, at, action, x, y, 0));
     }
 
-    /** A finger down on cell k (1-based), as the start of any gesture there. */
+    /** A tap on cell k (1-based), confirmed as a single tap. */
     private static void press(Activity a, int k) {
-        View v = cell(a, k);
         long t = SystemClock.uptimeMillis();
-        touch(v, t, MotionEvent.ACTION_DOWN, 20, 20);
-        touch(v, t, MotionEvent.ACTION_UP, 20, 20);
+        touch(cell(a, k), t, t, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(cell(a, k), t, t + 10, MotionEvent.ACTION_UP, 20, 20);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         layout(a);
     }
@@ -177,8 +173,12 @@ public class CollageActivityTest {
             assertColour(colours[k - 1], centre(draw(cell(a, k))));
     }
 
-    private static int visibility(Activity a, int id) {
-        return a.findViewById(id).getVisibility();
+    private static void assertShown(Activity a, int id, boolean shown) {
+        assertEquals(a.getResources().getResourceEntryName(id), shown ? View.VISIBLE : View.GONE, a.findViewById(id).getVisibility());
+    }
+
+    private static int items(Activity a, int listId) {
+        return ((RecyclerView) a.findViewById(listId)).getAdapter().getItemCount();
     }
 
     private static Bitmap solid(int colour) {
@@ -227,8 +227,8 @@ public class CollageActivityTest {
         // grid3[0] is layout "nine": three rows
         assertTrue(a.findViewById(R.id.view2).getTop() > a.findViewById(R.id.view1).getTop());
         assertCells(a, Color.RED, Color.GREEN, Color.BLUE);
-        assertEquals(View.VISIBLE, visibility(a, R.id.layout_collage));
-        assertEquals(6, ((RecyclerView) a.findViewById(R.id.hl_collage)).getAdapter().getItemCount());
+        assertShown(a, R.id.layout_collage, true);
+        assertEquals(6, items(a, R.id.hl_collage));
     }
 
     @Test
@@ -248,18 +248,17 @@ public class CollageActivityTest {
     public void touchingACellShowsTheEditSectionAndItsPhotoDragsAndScales() {
         CollageActivity a = start(2);
         press(a, 1);
-        assertEquals(View.VISIBLE, visibility(a, R.id.layout_editsection));
-        assertEquals(7, ((RecyclerView) a.findViewById(R.id.hl_editsection)).getAdapter().getItemCount());
+        assertShown(a, R.id.layout_editsection, true);
+        assertEquals(7, items(a, R.id.hl_editsection));
         assertEquals(a.getColor(R.color.indigoLightBack), ((ColorDrawable) a.findViewById(R.id.view1).getBackground()).getColor());
 
         PhotoSortrView v = cell(a, 1);
         int h = v.getHeight() / 2;
         assertColour(Color.RED, draw(v).getPixel(5, h));
         long t = SystemClock.uptimeMillis();
-        touch(v, t, MotionEvent.ACTION_DOWN, 100, h);
-        for (int x = 110; x <= 160; x += 10)
-            touch(v, t, MotionEvent.ACTION_MOVE, x, h);
-        touch(v, t, MotionEvent.ACTION_UP, 160, h);
+        for (int x = 100; x <= 160; x += 10)
+            touch(v, t, t + x, x == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, h);
+        touch(v, t, t + 200, MotionEvent.ACTION_UP, 160, h);
         layout(a);
         Bitmap dragged = draw(v);
         assertEquals(Color.TRANSPARENT, dragged.getPixel(5, h));
@@ -277,19 +276,16 @@ public class CollageActivityTest {
         assertColour(Color.GREEN, centre(draw(v)));
     }
 
-    /** Fingers at x0 and the cell's width - x0 on line y. */
+    /** Fingers at x0 and 300 - x0 on line y. */
     private static MotionEvent pinch(long down, int action, int fingers, float x0, float y) {
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[fingers];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
         for (int i = 0; i < fingers; i++) {
             props[i] = new MotionEvent.PointerProperties();
             props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = i == 0 ? x0 : 300 - x0;
             coords[i].y = y;
-            coords[i].pressure = 1;
-            coords[i].size = 1;
         }
         return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, fingers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
@@ -309,11 +305,11 @@ public class CollageActivityTest {
         CollageActivity a = start(3);
         press(a, 1);
         item(a, R.id.hl_editsection, 0);
-        assertEquals(View.VISIBLE, visibility(a, R.id.layout_info));
+        assertShown(a, R.id.layout_info, true);
         assertEquals(a.getString(R.string.text_for_swap), ((TextView) a.findViewById(R.id.tv_edittext)).getText().toString());
         press(a, 3);
         assertCells(a, Color.BLUE, Color.GREEN, Color.RED);
-        assertEquals(View.GONE, visibility(a, R.id.layout_info));
+        assertShown(a, R.id.layout_info, false);
         // swap mode ended: the next touch only selects
         press(a, 2);
         assertCells(a, Color.BLUE, Color.GREEN, Color.RED);
@@ -346,13 +342,13 @@ public class CollageActivityTest {
         CollageActivity a = start(9);
         for (int k = 1; k <= 9; k++) {
             click(a, R.id.rl_filter);
-            assertEquals(View.VISIBLE, visibility(a, R.id.layout_info));
+            assertShown(a, R.id.layout_info, true);
             Bitmap photo = a.bitmapArray.get(k - 1);
             press(a, k);
-            assertSame("filter opened for cell " + k, photo, Utils.FILTERBITMAP);
+            assertSame("cell " + k, photo, Utils.FILTERBITMAP);
             filterAnswers(a, Activity.RESULT_OK, solid(Color.DKGRAY));
             assertColour(Color.DKGRAY, centre(draw(cell(a, k))));
-            assertEquals("hint after cell " + k, View.GONE, visibility(a, R.id.layout_info));
+            assertShown(a, R.id.layout_info, false);
         }
     }
 
@@ -361,12 +357,12 @@ public class CollageActivityTest {
         CollageActivity a = start(2);
         press(a, 1);
         item(a, R.id.hl_editsection, 2);
-        assertEquals(View.VISIBLE, visibility(a, R.id.layout_crop_collage));
-        assertEquals(View.VISIBLE, visibility(a, R.id.iv_close));
-        assertEquals(14, ((RecyclerView) a.findViewById(R.id.hl_crop)).getAdapter().getItemCount());
+        assertShown(a, R.id.layout_crop_collage, true);
+        assertShown(a, R.id.iv_close, true);
+        assertEquals(14, items(a, R.id.hl_crop));
         item(a, R.id.hl_crop, 3);
         click(a, R.id.iv_done);
-        assertEquals(View.GONE, visibility(a, R.id.layout_crop_collage));
+        assertShown(a, R.id.layout_crop_collage, false);
         Bitmap cropped = a.bitmapArray.get(0);
         assertEquals(0.5f, cropped.getWidth() / (float) cropped.getHeight(), 0.03f);
         assertCells(a, Color.RED, Color.GREEN);
@@ -377,10 +373,10 @@ public class CollageActivityTest {
         CollageActivity a = start(2);
         press(a, 2);
         item(a, R.id.hl_editsection, 3);
-        assertEquals(View.VISIBLE, visibility(a, R.id.layout_frame_collage));
+        assertShown(a, R.id.layout_frame_collage, true);
         item(a, R.id.hl_frame, 1);
         click(a, R.id.iv_done);
-        assertEquals(View.GONE, visibility(a, R.id.layout_frame_collage));
+        assertShown(a, R.id.layout_frame_collage, false);
         Bitmap framed = a.bitmapArray.get(1);
         assertColour(Color.GREEN, centre(framed));
         assertTrue("frame over the edge", !near(Color.GREEN, framed.getPixel(1, framed.getHeight() / 2)));
@@ -392,7 +388,7 @@ public class CollageActivityTest {
         Bitmap photo = a.bitmapArray.get(0);
         press(a, 1);
         item(a, R.id.hl_editsection, 4);
-        assertEquals(View.VISIBLE, visibility(a, R.id.layout_fx_collage));
+        assertShown(a, R.id.layout_fx_collage, true);
         item(a, R.id.hl_fx, 1);
         GPUImageLookupFilter lookup = (GPUImageLookupFilter) ((GPUImageView) a.findViewById(R.id.iv_gpuimage)).getFilter();
         assertEquals(1f, lookup.getIntensity(), 0f);
@@ -417,16 +413,14 @@ public class CollageActivityTest {
         assertColour(Color.BLUE, draw(cell(a, 1)).getPixel(5, 5));
     }
 
-    /** A photo red on the left half, blue on the right. */
+    /** A photo file, red on the left half, blue on the right. */
     private static Uri halves() {
-        Bitmap b = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.RED);
-        for (int x = 60; x < 120; x++)
-            for (int y = 0; y < 80; y++)
-                b.setPixel(x, y, Color.BLUE);
+        int[] px = new int[120 * 80];
+        for (int i = 0; i < px.length; i++)
+            px[i] = i % 120 < 60 ? Color.RED : Color.BLUE;
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "halves.png");
         try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(px, 120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
@@ -442,9 +436,9 @@ public class CollageActivityTest {
         layout(a);
         assertEquals(2, a.bitmapArray.size());
         assertNull(a.findViewById(R.id.view3));
-        assertEquals(View.GONE, visibility(a, R.id.layout_editsection));
+        assertShown(a, R.id.layout_editsection, false);
         assertCells(a, Color.RED, Color.BLUE);
-        assertEquals(2, ((RecyclerView) a.findViewById(R.id.hl_collage)).getAdapter().getItemCount());
+        assertEquals(2, items(a, R.id.hl_collage));
         click(a, R.id.rl_collage);
         item(a, R.id.hl_collage, 1);
         // grid2[1] is layout "three": two columns
@@ -452,16 +446,16 @@ public class CollageActivityTest {
         assertCells(a, Color.RED, Color.BLUE);
         // with two photos left, the edit section offers no delete
         press(a, 1);
-        assertEquals(View.GONE, visibility(a, R.id.ll_delete));
+        assertShown(a, R.id.ll_delete, false);
     }
 
     @Test
     public void stickerIsAddedOverTheCollage() {
         CollageActivity a = start(2);
         click(a, R.id.rl_stickers);
-        assertEquals(View.VISIBLE, visibility(a, R.id.layout_stickers));
+        assertShown(a, R.id.layout_stickers, true);
         item(a, R.id.hl_sticker_category, 2);
-        assertEquals(View.VISIBLE, visibility(a, R.id.hl_stickers));
+        assertShown(a, R.id.hl_stickers, true);
         item(a, R.id.hl_stickers, 0);
         ViewGroup layer = a.findViewById(R.id.rl_add_sticker);
         assertEquals(1, layer.getChildCount());
@@ -474,7 +468,7 @@ public class CollageActivityTest {
         ImageView bg = a.findViewById(R.id.iv_set_background);
         click(a, R.id.rl_background);
         click(a, R.id.iv_bg_color);
-        assertEquals(View.VISIBLE, visibility(a, R.id.hl_bg_color));
+        assertShown(a, R.id.hl_bg_color, true);
         HorizontalListView colours = a.findViewById(R.id.hl_bg_color);
         listItem(a, R.id.hl_bg_color, 5);
         assertEquals((int) (Integer) colours.getAdapter().getItem(5), ((ColorDrawable) bg.getBackground()).getColor());
@@ -492,7 +486,7 @@ public class CollageActivityTest {
     public void spaceSeekBarsSetSpacingCornersAndMargin() {
         CollageActivity a = start(2);
         click(a, R.id.rl_space);
-        assertEquals(View.VISIBLE, visibility(a, R.id.layout_space));
+        assertShown(a, R.id.layout_space, true);
         ((SeekBar) a.findViewById(R.id.seek_space)).setProgress(40);
         ((SeekBar) a.findViewById(R.id.seek_corner)).setProgress(20);
         ((SeekBar) a.findViewById(R.id.seek_collage_margin)).setProgress(60);
@@ -510,7 +504,7 @@ public class CollageActivityTest {
         CollageActivity a = start(2);
         click(a, R.id.rl_text);
         click(a, R.id.ll_addtext);
-        assertEquals(View.VISIBLE, visibility(a, R.id.hl_font));
+        assertShown(a, R.id.hl_font, true);
         listItem(a, R.id.hl_font, 0);
         ViewGroup layer = a.findViewById(R.id.rl_add_sticker);
         assertEquals(1, layer.getChildCount());
@@ -520,29 +514,34 @@ public class CollageActivityTest {
         layout(a);
         EditTextDialog dialog = a.editTextDialog;
         assertTrue(dialog.isShowing());
-        EditText box = findEditText(dialog.getWindow().getDecorView());
+        EditText box = (EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText);
         assertEquals("", box.getText().toString());
         box.setText("Love");
-        findText(dialog.getWindow().getDecorView(), a.getString(R.string.ok)).performClick();
+        find(dialog.getWindow().getDecorView(), v -> v instanceof TextView
+                && a.getString(R.string.ok).contentEquals(((TextView) v).getText())).performClick();
         layout(a);
         assertTrue(!dialog.isShowing());
 
         text.performClick();
         click(a, R.id.ll_textcolor);
-        assertEquals(View.VISIBLE, visibility(a, R.id.layout_textcolor));
+        assertShown(a, R.id.layout_textcolor, true);
         listItem(a, R.id.hl_textcolor, 47);
         int colour = (Integer) ((HorizontalListView) a.findViewById(R.id.hl_textcolor)).getAdapter().getItem(47);
         assertTrue("text drawn in the colour", count(draw(text), colour) > 20);
         SeekBar alpha = a.findViewById(R.id.seek_alphatext);
         shadowOf(alpha).getOnSeekBarChangeListener().onProgressChanged(alpha, 0, true);
         assertEquals(0, count(draw(text), colour));
+        shadowOf(alpha).getOnSeekBarChangeListener().onProgressChanged(alpha, 255, true);
 
         click(a, R.id.ll_textbgcolor);
-        assertEquals(View.VISIBLE, visibility(a, R.id.layout_textbgcolor));
-        assertEquals(View.GONE, visibility(a, R.id.layout_textcolor));
+        assertShown(a, R.id.layout_textbgcolor, true);
+        assertShown(a, R.id.layout_textcolor, false);
         click(a, R.id.ll_textalignment);
-        assertEquals(View.VISIBLE, visibility(a, R.id.ll_alignment_layout));
+        assertShown(a, R.id.ll_alignment_layout, true);
+        click(a, R.id.ll_alignleft);
+        Bitmap left = draw(text);
         click(a, R.id.ll_alignright);
+        assertTrue("text aligned anew", !left.sameAs(draw(text)));
     }
 
     private static int count(Bitmap b, int colour) {
@@ -554,27 +553,15 @@ public class CollageActivityTest {
         return n;
     }
 
-    private static EditText findEditText(View v) {
-        if (v instanceof EditText)
-            return (EditText) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = findEditText(((ViewGroup) v).getChildAt(i));
-                if (e != null)
-                    return e;
-            }
-        return null;
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+    /** The first view in v's tree that matches. */
+    private static View find(View v, Predicate<View> match) {
+        if (match.test(v))
             return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View e = findText(((ViewGroup) v).getChildAt(i), text);
-                if (e != null)
-                    return e;
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View e = find(((ViewGroup) v).getChildAt(i), match);
+            if (e != null)
+                return e;
+        }
         return null;
     }
 
@@ -607,13 +594,13 @@ public class CollageActivityTest {
         item(a, R.id.hl_editsection, 2);
         a.onBackPressed();
         layout(a);
-        assertEquals(View.GONE, visibility(a, R.id.layout_crop_collage));
-        assertEquals(View.VISIBLE, visibility(a, R.id.iv_back));
+        assertShown(a, R.id.layout_crop_collage, false);
+        assertShown(a, R.id.iv_back, true);
         a.onBackPressed();
-        assertEquals(View.GONE, visibility(a, R.id.layout_editsection));
+        assertShown(a, R.id.layout_editsection, false);
         click(a, R.id.rl_stickers);
         a.onBackPressed();
-        assertEquals(View.GONE, visibility(a, R.id.layout_stickers));
+        assertShown(a, R.id.layout_stickers, false);
         a.onBackPressed();
         AlertDialog discard = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(discard.isShowing());
@@ -628,8 +615,7 @@ public class CollageActivityTest {
         int[] grids = {2, 6, 19, 21, 8, 10, 6, 4};
         for (int n = 2; n <= 9; n++) {
             CollageActivity a = start(n);
-            RecyclerView list = a.findViewById(R.id.hl_collage);
-            assertEquals("grids for " + n, grids[n - 2], list.getAdapter().getItemCount());
+            assertEquals("grids for " + n, grids[n - 2], items(a, R.id.hl_collage));
             for (int p = 0; p < grids[n - 2]; p++) {
                 item(a, R.id.hl_collage, p);
                 assertNotNull(n + " photos, grid " + p, a.findViewById(CELL[n - 1]));
@@ -648,8 +634,8 @@ public class CollageActivityTest {
         press(a, 1);
         filterAnswers(a, Activity.RESULT_CANCELED, solid(Color.BLACK));
         assertSame(photo, a.bitmapArray.get(0));
-        assertEquals(View.GONE, visibility(a, R.id.layout_info));
-        assertEquals(View.GONE, visibility(a, R.id.layout_editsection));
+        assertShown(a, R.id.layout_info, false);
+        assertShown(a, R.id.layout_editsection, false);
     }
 
     /** Frame and fx: Done with nothing chosen, or with "none" (item 0) chosen last, keeps the photo. */
@@ -678,9 +664,9 @@ public class CollageActivityTest {
         click(a, R.id.rl_text);
         click(a, R.id.ll_textcolor);
         assertEquals("Text not Selected.", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.texttoast)).getText().toString());
-        assertEquals(View.GONE, visibility(a, R.id.layout_textcolor));
+        assertShown(a, R.id.layout_textcolor, false);
         a.onBackPressed();
         a.onBackPressed();
-        assertEquals(View.GONE, visibility(a, R.id.layout_text));
+        assertShown(a, R.id.layout_text, false);
     }
 }

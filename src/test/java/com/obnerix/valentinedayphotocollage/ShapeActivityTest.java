@@ -18,7 +18,6 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
@@ -284,9 +282,9 @@ public class ShapeActivityTest {
         assertEquals(FilterActivity.class.getName(), started.intent.getComponent().getClassName());
         assertSame(photo, Utils.FILTERBITMAP);
         FilterActivity f = Robolectric.buildActivity(FilterActivity.class, started.intent).setup().get();
-        settle();
+        AppFlow.settle();
         f.findViewById(R.id.iv_maindone).performClick();
-        settle();
+        AppFlow.settle();
         assertEquals(Activity.RESULT_OK, shadowOf(f).getResultCode());
         Bitmap result = Utils.FILTERBITMAP;
         assertNotSame(photo, result);
@@ -436,18 +434,9 @@ public class ShapeActivityTest {
     }
 
     private static void step() {
-        settle();
+        AppFlow.settle();
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-        settle();
-    }
-
-    /** AppFlow.settle, until no AsyncTask is pending either (a task handed to a starting thread is not yet active). */
-    private static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            AppFlow.settle();
-        } while (pool.getTaskCount() != pool.getCompletedTaskCount() && System.currentTimeMillis() < end);
+        AppFlow.settle();
     }
 
     /** Taps item pos of a RecyclerView list, scrolling it into view first. */
