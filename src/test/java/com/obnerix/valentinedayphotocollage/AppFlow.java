@@ -9,12 +9,19 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -38,7 +45,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Drives the app as a user would, for the tests of every screen: launcher, splash, main menu,
- * permission, picker, and the intent that opens a screen.
+ * permission, picker, and the intent that opens a screen; then taps, lists, sliders and what a
+ * screen draws.
  */
 final class AppFlow {
 
@@ -151,6 +159,83 @@ final class AppFlow {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull("splash opens the main menu", next);
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** Runs what is pending and lays the window out again, as the next frame would. */
+    static void layout(Activity activity) {
+        settle();
+        View d = activity.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(d.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(d.getHeight(), View.MeasureSpec.EXACTLY));
+        d.layout(d.getLeft(), d.getTop(), d.getRight(), d.getBottom());
+        settle();
+    }
+
+    /** Taps a view; the screens ignore a tap within 1 s of the last, so the clock moves on first. */
+    static void tap(Activity activity, int id) {
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        activity.findViewById(id).performClick();
+        layout(activity);
+    }
+
+    /** Taps item position of a RecyclerView list (past the 1 s tap guard), scrolled into view first. */
+    static void item(Activity activity, int listId, int position) {
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        RecyclerView list = activity.findViewById(listId);
+        list.scrollToPosition(position);
+        layout(activity);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("item " + position + " shown", holder);
+        holder.itemView.performClick();
+        layout(activity);
+    }
+
+    /** Taps item position of an AdapterView list (colours, fonts), shown or not. */
+    static void listItem(Activity activity, int listId, int position) {
+        ((AdapterView<?>) activity.findViewById(listId)).performItemClick(null, position, position);
+        layout(activity);
+    }
+
+    /** Drags a seek bar to progress as a finger would (touch, move, let go). */
+    static void slide(Activity activity, int seekBarId, int progress) {
+        SeekBar bar = activity.findViewById(seekBarId);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onProgressChanged(bar, progress, true);
+        listener.onStopTrackingTouch(bar);
+        layout(activity);
+    }
+
+    /** Whether the view is VISIBLE. */
+    static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The first view of type under root (with that text, if given), or null. */
+    static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** What the view draws, as a bitmap of its size. */
+    static Bitmap render(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The colour of the bitmap's middle pixel. */
+    static int centre(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     private static MainActivity mainAfterPermission(int tileId) {

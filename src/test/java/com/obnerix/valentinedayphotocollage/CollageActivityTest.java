@@ -1,5 +1,12 @@
 package com.obnerix.valentinedayphotocollage;
 
+import static com.obnerix.valentinedayphotocollage.AppFlow.centre;
+import static com.obnerix.valentinedayphotocollage.AppFlow.find;
+import static com.obnerix.valentinedayphotocollage.AppFlow.item;
+import static com.obnerix.valentinedayphotocollage.AppFlow.layout;
+import static com.obnerix.valentinedayphotocollage.AppFlow.listItem;
+import static com.obnerix.valentinedayphotocollage.AppFlow.render;
+import static com.obnerix.valentinedayphotocollage.AppFlow.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -13,7 +20,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -53,7 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -87,39 +92,6 @@ public class CollageActivityTest {
         return a;
     }
 
-    /** Runs what is pending and lays the window out again, as the next frame would. */
-    private static void layout(Activity a) {
-        AppFlow.settle();
-        View d = a.getWindow().getDecorView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(d.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(d.getHeight(), View.MeasureSpec.EXACTLY));
-        d.layout(d.getLeft(), d.getTop(), d.getRight(), d.getBottom());
-        AppFlow.settle();
-    }
-
-    /** A click after the screen's 1 s tap guard. */
-    private static void click(Activity a, int id) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        a.findViewById(id).performClick();
-        layout(a);
-    }
-
-    /** Taps item pos of a thumbnail list. */
-    private static void item(Activity a, int listId, int pos) {
-        RecyclerView rv = a.findViewById(listId);
-        rv.scrollToPosition(pos);
-        layout(a);
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
-        assertNotNull("item " + pos + " shown", h);
-        h.itemView.performClick();
-        layout(a);
-    }
-
-    private static void listItem(Activity a, int listId, int pos) {
-        ((HorizontalListView) a.findViewById(listId)).performItemClick(null, pos, pos);
-        layout(a);
-    }
-
     private static PhotoSortrView cell(Activity a, int k) {
         return a.findViewById(PHOTO[k - 1]);
     }
@@ -147,16 +119,6 @@ public class CollageActivityTest {
         }
     }
 
-    private static Bitmap draw(View v) {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        return b;
-    }
-
-    private static int centre(Bitmap b) {
-        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-    }
-
     private static boolean near(int expected, int actual) {
         return Color.alpha(actual) > 200 && Math.abs(Color.red(expected) - Color.red(actual)) < 24
                 && Math.abs(Color.green(expected) - Color.green(actual)) < 24
@@ -170,7 +132,7 @@ public class CollageActivityTest {
     /** Each cell 1..colours.length shows its colour. */
     private static void assertCells(Activity a, int... colours) {
         for (int k = 1; k <= colours.length; k++)
-            assertColour(colours[k - 1], centre(draw(cell(a, k))));
+            assertColour(colours[k - 1], centre(render(cell(a, k))));
     }
 
     private static void assertShown(Activity a, int id, boolean shown) {
@@ -254,13 +216,13 @@ public class CollageActivityTest {
 
         PhotoSortrView v = cell(a, 1);
         int h = v.getHeight() / 2;
-        assertColour(Color.RED, draw(v).getPixel(5, h));
+        assertColour(Color.RED, render(v).getPixel(5, h));
         long t = SystemClock.uptimeMillis();
         for (int x = 100; x <= 160; x += 10)
             touch(v, t, t + x, x == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, h);
         touch(v, t, t + 200, MotionEvent.ACTION_UP, 160, h);
         layout(a);
-        Bitmap dragged = draw(v);
+        Bitmap dragged = render(v);
         assertEquals(Color.TRANSPARENT, dragged.getPixel(5, h));
         assertColour(Color.RED, dragged.getPixel(v.getWidth() - 5, h));
 
@@ -272,8 +234,8 @@ public class CollageActivityTest {
         v.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 5, y));
         for (float d = 0; d <= 60; d += 10)
             v.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, 2, 5 + d, y));
-        assertEquals(Color.TRANSPARENT, draw(v).getPixel(3, (int) y));
-        assertColour(Color.GREEN, centre(draw(v)));
+        assertEquals(Color.TRANSPARENT, render(v).getPixel(3, (int) y));
+        assertColour(Color.GREEN, centre(render(v)));
     }
 
     /** Fingers at x0 and 300 - x0 on line y. */
@@ -341,13 +303,13 @@ public class CollageActivityTest {
     public void filterTabFiltersTheNextTouchedCell() {
         CollageActivity a = start(9);
         for (int k = 1; k <= 9; k++) {
-            click(a, R.id.rl_filter);
+            tap(a, R.id.rl_filter);
             assertShown(a, R.id.layout_info, true);
             Bitmap photo = a.bitmapArray.get(k - 1);
             press(a, k);
             assertSame("cell " + k, photo, Utils.FILTERBITMAP);
             filterAnswers(a, Activity.RESULT_OK, solid(Color.DKGRAY));
-            assertColour(Color.DKGRAY, centre(draw(cell(a, k))));
+            assertColour(Color.DKGRAY, centre(render(cell(a, k))));
             assertShown(a, R.id.layout_info, false);
         }
     }
@@ -361,7 +323,7 @@ public class CollageActivityTest {
         assertShown(a, R.id.iv_close, true);
         assertEquals(14, items(a, R.id.hl_crop));
         item(a, R.id.hl_crop, 3);
-        click(a, R.id.iv_done);
+        tap(a, R.id.iv_done);
         assertShown(a, R.id.layout_crop_collage, false);
         Bitmap cropped = a.bitmapArray.get(0);
         assertEquals(0.5f, cropped.getWidth() / (float) cropped.getHeight(), 0.03f);
@@ -375,7 +337,7 @@ public class CollageActivityTest {
         item(a, R.id.hl_editsection, 3);
         assertShown(a, R.id.layout_frame_collage, true);
         item(a, R.id.hl_frame, 1);
-        click(a, R.id.iv_done);
+        tap(a, R.id.iv_done);
         assertShown(a, R.id.layout_frame_collage, false);
         Bitmap framed = a.bitmapArray.get(1);
         assertColour(Color.GREEN, centre(framed));
@@ -392,7 +354,7 @@ public class CollageActivityTest {
         item(a, R.id.hl_fx, 1);
         GPUImageLookupFilter lookup = (GPUImageLookupFilter) ((GPUImageView) a.findViewById(R.id.iv_gpuimage)).getFilter();
         assertEquals(1f, lookup.getIntensity(), 0f);
-        click(a, R.id.iv_done);
+        tap(a, R.id.iv_done);
         Bitmap fx = a.bitmapArray.get(0);
         assertNotSame(photo, fx);
         assertEquals(photo.getWidth(), fx.getWidth());
@@ -410,7 +372,7 @@ public class CollageActivityTest {
         item(a, R.id.hl_editsection, 6);
         b = a.bitmapArray.get(0);
         assertColour(Color.BLUE, b.getPixel(5, b.getHeight() - 5));
-        assertColour(Color.BLUE, draw(cell(a, 1)).getPixel(5, 5));
+        assertColour(Color.BLUE, render(cell(a, 1)).getPixel(5, 5));
     }
 
     /** A photo file, red on the left half, blue on the right. */
@@ -431,7 +393,7 @@ public class CollageActivityTest {
     public void deleteDropsThePhotoAndOffersTheGridsForOneFewer() {
         CollageActivity a = start(3);
         press(a, 2);
-        click(a, R.id.ll_delete);
+        tap(a, R.id.ll_delete);
         yes();
         layout(a);
         assertEquals(2, a.bitmapArray.size());
@@ -439,7 +401,7 @@ public class CollageActivityTest {
         assertShown(a, R.id.layout_editsection, false);
         assertCells(a, Color.RED, Color.BLUE);
         assertEquals(2, items(a, R.id.hl_collage));
-        click(a, R.id.rl_collage);
+        tap(a, R.id.rl_collage);
         item(a, R.id.hl_collage, 1);
         // grid2[1] is layout "three": two columns
         assertEquals(a.findViewById(R.id.view1).getTop(), a.findViewById(R.id.view2).getTop());
@@ -452,7 +414,7 @@ public class CollageActivityTest {
     @Test
     public void stickerIsAddedOverTheCollage() {
         CollageActivity a = start(2);
-        click(a, R.id.rl_stickers);
+        tap(a, R.id.rl_stickers);
         assertShown(a, R.id.layout_stickers, true);
         item(a, R.id.hl_sticker_category, 2);
         assertShown(a, R.id.hl_stickers, true);
@@ -466,8 +428,8 @@ public class CollageActivityTest {
     public void backgroundTakesAColourAPatternOrAGalleryPicture() {
         CollageActivity a = start(2);
         ImageView bg = a.findViewById(R.id.iv_set_background);
-        click(a, R.id.rl_background);
-        click(a, R.id.iv_bg_color);
+        tap(a, R.id.rl_background);
+        tap(a, R.id.iv_bg_color);
         assertShown(a, R.id.hl_bg_color, true);
         HorizontalListView colours = a.findViewById(R.id.hl_bg_color);
         listItem(a, R.id.hl_bg_color, 5);
@@ -476,7 +438,7 @@ public class CollageActivityTest {
         item(a, R.id.hl_background, 1);
         assertTrue(bg.getBackground() instanceof BitmapDrawable);
 
-        click(a, R.id.iv_bg_gallery);
+        tap(a, R.id.iv_bg_gallery);
         galleryAnswers(a, 45, Color.MAGENTA);
         assertColour(Color.MAGENTA, centre(((BitmapDrawable) bg.getDrawable()).getBitmap()));
         assertCells(a, Color.RED, Color.GREEN);
@@ -485,7 +447,7 @@ public class CollageActivityTest {
     @Test
     public void spaceSeekBarsSetSpacingCornersAndMargin() {
         CollageActivity a = start(2);
-        click(a, R.id.rl_space);
+        tap(a, R.id.rl_space);
         assertShown(a, R.id.layout_space, true);
         ((SeekBar) a.findViewById(R.id.seek_space)).setProgress(40);
         ((SeekBar) a.findViewById(R.id.seek_corner)).setProgress(20);
@@ -494,7 +456,7 @@ public class CollageActivityTest {
         for (int id : new int[]{R.id.view1, R.id.view2})
             assertEquals(20, ((LinearLayout.LayoutParams) a.findViewById(id).getLayoutParams()).topMargin);
         assertEquals(30, ((ViewGroup.MarginLayoutParams) a.findViewById(R.id.changeLayout).getLayoutParams()).leftMargin);
-        Bitmap rounded = draw(a.findViewById(R.id.relOne));
+        Bitmap rounded = render(a.findViewById(R.id.relOne));
         assertEquals(0, Color.alpha(rounded.getPixel(1, 1)));
         assertColour(Color.RED, centre(rounded));
     }
@@ -502,8 +464,8 @@ public class CollageActivityTest {
     @Test
     public void textIsAddedInAFontEditedOnDoubleTapColouredAndAligned() {
         CollageActivity a = start(2);
-        click(a, R.id.rl_text);
-        click(a, R.id.ll_addtext);
+        tap(a, R.id.rl_text);
+        tap(a, R.id.ll_addtext);
         assertShown(a, R.id.hl_font, true);
         listItem(a, R.id.hl_font, 0);
         ViewGroup layer = a.findViewById(R.id.rl_add_sticker);
@@ -514,34 +476,33 @@ public class CollageActivityTest {
         layout(a);
         EditTextDialog dialog = a.editTextDialog;
         assertTrue(dialog.isShowing());
-        EditText box = (EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText);
+        EditText box = find(dialog.getWindow().getDecorView(), EditText.class, null);
         assertEquals("", box.getText().toString());
         box.setText("Love");
-        find(dialog.getWindow().getDecorView(), v -> v instanceof TextView
-                && a.getString(R.string.ok).contentEquals(((TextView) v).getText())).performClick();
+        find(dialog.getWindow().getDecorView(), TextView.class, a.getString(R.string.ok)).performClick();
         layout(a);
         assertTrue(!dialog.isShowing());
 
         text.performClick();
-        click(a, R.id.ll_textcolor);
+        tap(a, R.id.ll_textcolor);
         assertShown(a, R.id.layout_textcolor, true);
         listItem(a, R.id.hl_textcolor, 47);
         int colour = (Integer) ((HorizontalListView) a.findViewById(R.id.hl_textcolor)).getAdapter().getItem(47);
-        assertTrue("text drawn in the colour", count(draw(text), colour) > 20);
+        assertTrue("text drawn in the colour", count(render(text), colour) > 20);
         SeekBar alpha = a.findViewById(R.id.seek_alphatext);
         shadowOf(alpha).getOnSeekBarChangeListener().onProgressChanged(alpha, 0, true);
-        assertEquals(0, count(draw(text), colour));
+        assertEquals(0, count(render(text), colour));
         shadowOf(alpha).getOnSeekBarChangeListener().onProgressChanged(alpha, 255, true);
 
-        click(a, R.id.ll_textbgcolor);
+        tap(a, R.id.ll_textbgcolor);
         assertShown(a, R.id.layout_textbgcolor, true);
         assertShown(a, R.id.layout_textcolor, false);
-        click(a, R.id.ll_textalignment);
+        tap(a, R.id.ll_textalignment);
         assertShown(a, R.id.ll_alignment_layout, true);
-        click(a, R.id.ll_alignleft);
-        Bitmap left = draw(text);
-        click(a, R.id.ll_alignright);
-        assertTrue("text aligned anew", !left.sameAs(draw(text)));
+        tap(a, R.id.ll_alignleft);
+        Bitmap left = render(text);
+        tap(a, R.id.ll_alignright);
+        assertTrue("text aligned anew", !left.sameAs(render(text)));
     }
 
     private static int count(Bitmap b, int colour) {
@@ -553,25 +514,13 @@ public class CollageActivityTest {
         return n;
     }
 
-    /** The first view in v's tree that matches. */
-    private static View find(View v, Predicate<View> match) {
-        if (match.test(v))
-            return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View e = find(((ViewGroup) v).getChildAt(i), match);
-            if (e != null)
-                return e;
-        }
-        return null;
-    }
-
     @Test
     public void saveWritesTheCollageAsJpegAndFinishesWithItsUri() {
         // On a device the public Pictures folder lies in external storage, which the app's
         // FileProvider serves; Robolectric keeps the two apart unless told.
         ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
         CollageActivity a = start(2);
-        click(a, R.id.iv_done);
+        tap(a, R.id.iv_done);
         layout(a);
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -598,7 +547,7 @@ public class CollageActivityTest {
         assertShown(a, R.id.iv_back, true);
         a.onBackPressed();
         assertShown(a, R.id.layout_editsection, false);
-        click(a, R.id.rl_stickers);
+        tap(a, R.id.rl_stickers);
         a.onBackPressed();
         assertShown(a, R.id.layout_stickers, false);
         a.onBackPressed();
@@ -621,7 +570,7 @@ public class CollageActivityTest {
                 assertNotNull(n + " photos, grid " + p, a.findViewById(CELL[n - 1]));
                 if (n < 9)
                     assertNull(n + " photos, grid " + p, a.findViewById(CELL[n]));
-                assertColour(COLOURS[n - 1], centre(draw(cell(a, n))));
+                assertColour(COLOURS[n - 1], centre(render(cell(a, n))));
             }
         }
     }
@@ -630,7 +579,7 @@ public class CollageActivityTest {
     public void cancelledFilterLeavesTheCellAndClosesTheFilterTab() {
         CollageActivity a = start(2);
         Bitmap photo = a.bitmapArray.get(0);
-        click(a, R.id.rl_filter);
+        tap(a, R.id.rl_filter);
         press(a, 1);
         filterAnswers(a, Activity.RESULT_CANCELED, solid(Color.BLACK));
         assertSame(photo, a.bitmapArray.get(0));
@@ -647,12 +596,12 @@ public class CollageActivityTest {
         int[][] panels = {{3, R.id.hl_frame}, {4, R.id.hl_fx}};
         for (int[] panel : panels) {
             item(a, R.id.hl_editsection, panel[0]);
-            click(a, R.id.iv_done);
+            tap(a, R.id.iv_done);
             assertSame(photo, a.bitmapArray.get(0));
             item(a, R.id.hl_editsection, panel[0]);
             item(a, panel[1], 1);
             item(a, panel[1], 0);
-            click(a, R.id.iv_done);
+            tap(a, R.id.iv_done);
             assertSame(photo, a.bitmapArray.get(0));
         }
     }
@@ -661,8 +610,8 @@ public class CollageActivityTest {
     @Test
     public void backClosesTheTextPanelAfterTextNotSelected() {
         CollageActivity a = start(2);
-        click(a, R.id.rl_text);
-        click(a, R.id.ll_textcolor);
+        tap(a, R.id.rl_text);
+        tap(a, R.id.ll_textcolor);
         assertEquals("Text not Selected.", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.texttoast)).getText().toString());
         assertShown(a, R.id.layout_textcolor, false);
         a.onBackPressed();

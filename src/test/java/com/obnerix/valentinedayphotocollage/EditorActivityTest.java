@@ -1,5 +1,13 @@
 package com.obnerix.valentinedayphotocollage;
 
+import static com.obnerix.valentinedayphotocollage.AppFlow.centre;
+import static com.obnerix.valentinedayphotocollage.AppFlow.find;
+import static com.obnerix.valentinedayphotocollage.AppFlow.item;
+import static com.obnerix.valentinedayphotocollage.AppFlow.layout;
+import static com.obnerix.valentinedayphotocollage.AppFlow.render;
+import static com.obnerix.valentinedayphotocollage.AppFlow.shown;
+import static com.obnerix.valentinedayphotocollage.AppFlow.slide;
+import static com.obnerix.valentinedayphotocollage.AppFlow.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +21,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -28,7 +35,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -77,27 +83,6 @@ public class EditorActivityTest {
         return a;
     }
 
-    /** Runs what is pending and lays the window out again, as the next frame would. */
-    private static void layout(Activity a) {
-        AppFlow.settle();
-        View d = a.getWindow().getDecorView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(d.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(d.getHeight(), View.MeasureSpec.EXACTLY));
-        d.layout(d.getLeft(), d.getTop(), d.getRight(), d.getBottom());
-        AppFlow.settle();
-    }
-
-    /** Taps a view; the screen ignores a second tap within 1 s, so the clock moves on first. */
-    private static void tap(Activity a, int id) {
-        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-        a.findViewById(id).performClick();
-        layout(a);
-    }
-
-    private static boolean shown(Activity a, int id) {
-        return a.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     /** A 120x80 photo from the gallery, red in its top-left quadrant and blue elsewhere. */
     private static Uri quadrantPhoto() throws Exception {
         Uri uri = AppFlow.photo(120, 80, Color.BLUE);
@@ -112,34 +97,12 @@ public class EditorActivityTest {
         return uri;
     }
 
-    /** Taps item pos of a thumbnail list. */
-    private static void tapItem(Activity a, int listId, int pos) {
-        RecyclerView rv = a.findViewById(listId);
-        rv.scrollToPosition(pos);
-        layout(a);
-        RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(pos);
-        assertNotNull("item " + pos, vh);
-        vh.itemView.performClick();
-        layout(a);
-    }
-
     /** Taps item pos of a colour or font list (one of the first, shown at once). */
     private static void tapRow(Activity a, int listId, int pos) {
         AdapterView<?> list = a.findViewById(listId);
         View item = list.getChildAt(pos);
         assertNotNull("item " + pos, item);
         list.performItemClick(item, pos, pos);
-        layout(a);
-    }
-
-    /** Drags a slider to progress and lets go. */
-    private static void slide(Activity a, int id, int progress) {
-        SeekBar bar = a.findViewById(id);
-        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
-        l.onStartTrackingTouch(bar);
-        bar.setProgress(progress);
-        l.onProgressChanged(bar, progress, true);
-        l.onStopTrackingTouch(bar);
         layout(a);
     }
 
@@ -158,13 +121,6 @@ public class EditorActivityTest {
 
     private static void tapAt(Activity a, View v, float x, float y, long t) {
         drag(a, v, x, y, x, y, t);
-    }
-
-    /** What the view draws. */
-    private static Bitmap shot(View v) {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        return b;
     }
 
     /** The box around the pixels that are not clear, or around those of colour rgb if given. */
@@ -213,19 +169,6 @@ public class EditorActivityTest {
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** The first view of type t under root (with text, if given). */
-    private static <T extends View> T find(View root, Class<T> t, String text) {
-        if (t.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString())))
-            return t.cast(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), t, text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     // ---- the jobs ----
 
     @Test
@@ -238,7 +181,7 @@ public class EditorActivityTest {
                 .sameAs(NativeStackBlur.process(a.backgroundBitmap, 5)));
         View canvas = a.findViewById(R.id.resize_layout);
         assertEquals("fitted to the photo's 3:2", canvas.getWidth() * 2, canvas.getHeight() * 3, 3);
-        assertTrue(near(Color.RED, shot(canvas).getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2)));
+        assertTrue(near(Color.RED, centre(render(canvas))));
         assertTrue("ratio panel opened", shown(a, R.id.layout_ratio));
 
         ArrayList<?> cached = (ArrayList<?>) new AISPreference(a).get("dataLoaded_edit", ArrayList.class);
@@ -291,25 +234,25 @@ public class EditorActivityTest {
         EditorActivity a = start(AppFlow.photo(120, 80, Color.RED));
         tap(a, R.id.rl_stickers);
         assertEquals(9, ((RecyclerView) a.findViewById(R.id.hl_sticker_category)).getAdapter().getItemCount());
-        tapItem(a, R.id.hl_sticker_category, 1);
+        item(a, R.id.hl_sticker_category, 1);
         assertTrue(shown(a, R.id.hl_stickers));
         assertEquals(a.getString(R.string.smileyimgpath), a.stickerAdapter.getPath());
-        tapItem(a, R.id.hl_stickers, 0);
+        item(a, R.id.hl_stickers, 0);
         ViewGroup layer = a.findViewById(R.id.rl_add_sticker);
         assertEquals(1, layer.getChildCount());
         View sticker = layer.getChildAt(0);
         assertTrue(sticker instanceof ClipArt);
 
-        Rect r = bounds(shot(layer), null);
+        Rect r = bounds(render(layer), null);
         drag(a, layer, r.centerX(), r.centerY(), r.centerX() + 20, r.centerY() + 10, 1000);
-        Rect moved = bounds(shot(layer), null);
+        Rect moved = bounds(render(layer), null);
         assertEquals(r.left + 20, moved.left, 1);
         assertEquals(r.top + 10, moved.top, 1);
 
         // the handle at the bottom-right corner scales it
         float hx = moved.right - 13, hy = moved.bottom - 13;
         drag(a, layer, hx, hy, hx + 20, hy + 20, 2000);
-        Rect scaled = bounds(shot(layer), null);
+        Rect scaled = bounds(render(layer), null);
         assertTrue(scaled.width() > moved.width() + 30);
 
         // the handle at the top-left corner closes it
@@ -323,7 +266,7 @@ public class EditorActivityTest {
         EditorActivity a = start(AppFlow.photo(120, 80, Color.RED));
         tap(a, R.id.rl_background);
         ImageView bg = a.findViewById(R.id.iv_set_background);
-        tapItem(a, R.id.hl_background, 1);
+        item(a, R.id.hl_background, 1);
         BitmapDrawable pattern = (BitmapDrawable) bg.getBackground();
         assertEquals(Shader.TileMode.REPEAT, pattern.getTileModeX());
 
@@ -377,7 +320,7 @@ public class EditorActivityTest {
         assertTrue(shown(a, R.id.rl_cropper_layout));
         assertEquals(a.getString(R.string.crop), a.tv_title.getText().toString());
         assertTrue(shown(a, R.id.iv_close));
-        tapItem(a, R.id.hl_crop, 1);
+        item(a, R.id.hl_crop, 1);
         tap(a, R.id.iv_done);
         assertFalse(shown(a, R.id.rl_cropper_layout));
         assertFalse(shown(a, R.id.layout_crop));
@@ -396,10 +339,10 @@ public class EditorActivityTest {
         EditorActivity a = start(AppFlow.photo(120, 80, Color.RED));
         tap(a, R.id.rl_frame);
         assertTrue(shown(a, R.id.iv_close));
-        tapItem(a, R.id.hl_frame, 1);
+        item(a, R.id.hl_frame, 1);
         assertFalse(near(Color.RED, a.tempImage.getPixel(1, 1)));
         assertTrue(near(Color.RED, a.tempImage.getPixel(60, 40)));
-        tapItem(a, R.id.hl_frame, 0);
+        item(a, R.id.hl_frame, 0);
         assertSame(a.changedimage, a.tempImage);
     }
 
@@ -407,12 +350,12 @@ public class EditorActivityTest {
     public void fxAppliesLookupItem0ReturnsToPhoto() {
         EditorActivity a = start(AppFlow.photo(120, 80, Color.RED));
         tap(a, R.id.rl_fx);
-        tapItem(a, R.id.hl_fx, 1);
+        item(a, R.id.hl_fx, 1);
         GPUImageLookupFilter lookup = (GPUImageLookupFilter) ((GPUImageView) a.findViewById(R.id.iv_gpuimage)).getFilter();
         assertEquals(1f, lookup.getIntensity(), 1e-6);
         assertTrue(a.tempImage != a.changedimage);
         assertEquals(120, a.tempImage.getWidth());
-        tapItem(a, R.id.hl_fx, 0);
+        item(a, R.id.hl_fx, 0);
         assertSame(a.changedimage, a.tempImage);
     }
 
@@ -459,27 +402,27 @@ public class EditorActivityTest {
         assertTrue(shown(a, R.id.layout_textcolor));
         int ink = a.colors[2];
         tapRow(a, R.id.hl_textcolor, 2);
-        Rect text = bounds(shot(layer), ink);
+        Rect text = bounds(render(layer), ink);
         assertNotNull("text drawn in the colour", text);
 
         tap(a, R.id.ll_textbgcolor);
         assertTrue(shown(a, R.id.layout_textbgcolor));
         tapRow(a, R.id.hl_textbgcolor, 4);
-        Rect back = bounds(shot(layer), a.colors[4]);
+        Rect back = bounds(render(layer), a.colors[4]);
         assertTrue("box behind the text", back.width() > text.width());
         slide(a, R.id.seek_alphabg, 0);
-        assertEquals(null, bounds(shot(layer), a.colors[4]));
+        assertEquals(null, bounds(render(layer), a.colors[4]));
 
         tap(a, R.id.ll_textalignment);
         assertTrue(shown(a, R.id.ll_alignment_layout));
         tap(a, R.id.ll_alignleft);
-        int left = bounds(shot(layer), ink).left;
+        int left = bounds(render(layer), ink).left;
         tap(a, R.id.ll_alignright);
-        assertTrue(bounds(shot(layer), ink).left > left + 10);
+        assertTrue(bounds(render(layer), ink).left > left + 10);
 
         tap(a, R.id.ll_textcolor);
         slide(a, R.id.seek_alphatext, 0);
-        assertEquals(null, bounds(shot(layer), ink));
+        assertEquals(null, bounds(render(layer), ink));
     }
 
     @Test
@@ -494,8 +437,8 @@ public class EditorActivityTest {
 
         FilterActivity f = Robolectric.buildActivity(FilterActivity.class, req.intent).setup().get();
         layout(f);
-        tapItem(f, R.id.hl_filters, 1);
-        tapItem(f, R.id.hl_light, 2);
+        item(f, R.id.hl_filters, 1);
+        item(f, R.id.hl_light, 2);
         f.findViewById(R.id.iv_maindone).performClick();
         for (int i = 0; i < 20 && !f.isFinishing(); i++)
             layout(f);
@@ -511,7 +454,7 @@ public class EditorActivityTest {
     public void saveWritesEditedPictureToGalleryAsJpeg() {
         EditorActivity a = start(AppFlow.photo(120, 80, Color.RED));
         tap(a, R.id.rl_frame);
-        tapItem(a, R.id.hl_frame, 1);
+        item(a, R.id.hl_frame, 1);
         tap(a, R.id.iv_done);
         tap(a, R.id.iv_done);
         AlertDialog choose = alert();
@@ -525,7 +468,7 @@ public class EditorActivityTest {
         assertEquals("image/jpeg", o.outMimeType);
         View canvas = a.findViewById(R.id.resize_layout);
         assertEquals(canvas.getWidth(), b.getWidth());
-        assertTrue(near(Color.RED, b.getPixel(b.getWidth() / 2, b.getHeight() / 2)));
+        assertTrue(near(Color.RED, centre(b)));
         assertFalse("framed", near(Color.RED, b.getPixel(1, 1)));
         assertEquals(a.getString(R.string.saved), ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(R.id.texttoast)).getText().toString());
@@ -544,7 +487,7 @@ public class EditorActivityTest {
         try (InputStream in = a.getContentResolver().openInputStream(stream)) {
             Bitmap b = BitmapFactory.decodeStream(in);
             assertEquals(a.findViewById(R.id.resize_layout).getWidth(), b.getWidth());
-            assertTrue(near(Color.RED, b.getPixel(b.getWidth() / 2, b.getHeight() / 2)));
+            assertTrue(near(Color.RED, centre(b)));
         }
     }
 
@@ -582,22 +525,22 @@ public class EditorActivityTest {
     public void sixteenthStickerShowsLimitAlertUntilOneIsClosed() {
         EditorActivity a = start(AppFlow.photo(120, 80, Color.RED));
         tap(a, R.id.rl_stickers);
-        tapItem(a, R.id.hl_sticker_category, 0);
+        item(a, R.id.hl_sticker_category, 0);
         for (int i = 0; i < 15; i++)
-            tapItem(a, R.id.hl_stickers, 0);
+            item(a, R.id.hl_stickers, 0);
         ViewGroup layer = a.findViewById(R.id.rl_add_sticker);
         assertEquals(15, layer.getChildCount());
-        tapItem(a, R.id.hl_stickers, 1);
+        item(a, R.id.hl_stickers, 1);
         assertEquals(15, layer.getChildCount());
         AlertDialog limit = alert();
         assertEquals(a.getString(R.string.validatestickers), message(limit));
         limit.dismiss();
 
         // the top sticker's close handle frees a place
-        Rect r = bounds(shot(layer), null);
+        Rect r = bounds(render(layer), null);
         tapAt(a, layer, r.left + 13, r.top + 13, 1000);
         assertEquals(14, layer.getChildCount());
-        tapItem(a, R.id.hl_stickers, 1);
+        item(a, R.id.hl_stickers, 1);
         assertEquals(15, layer.getChildCount());
     }
 

@@ -1,15 +1,18 @@
 package com.obnerix.valentinedayphotocollage;
 
+import static com.obnerix.valentinedayphotocollage.AppFlow.item;
+import static com.obnerix.valentinedayphotocollage.AppFlow.layout;
+import static com.obnerix.valentinedayphotocollage.AppFlow.render;
+import static com.obnerix.valentinedayphotocollage.AppFlow.shown;
+import static com.obnerix.valentinedayphotocollage.AppFlow.slide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
@@ -26,9 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
@@ -66,38 +66,6 @@ public class FilterActivityTest {
         return a;
     }
 
-    /** Runs what is pending and lays the window out again, as the next frame would. */
-    private static void layout(Activity a) {
-        AppFlow.settle();
-        View d = a.getWindow().getDecorView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(d.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(d.getHeight(), View.MeasureSpec.EXACTLY));
-        d.layout(d.getLeft(), d.getTop(), d.getRight(), d.getBottom());
-        AppFlow.settle();
-    }
-
-    /** Taps item pos of a list; the filter list ignores taps for 1 s after one. */
-    private static void tap(Activity a, int listId, int pos) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        RecyclerView rv = a.findViewById(listId);
-        rv.scrollToPosition(pos);
-        layout(a);
-        RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(pos);
-        assertNotNull("item " + pos, vh);
-        vh.itemView.performClick();
-        layout(a);
-    }
-
-    /** Drags the slider to progress and lets go, as a user does. */
-    private static void drag(Activity a, int progress) {
-        SeekBar bar = a.findViewById(R.id.seek_filter);
-        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
-        l.onStartTrackingTouch(bar);
-        bar.setProgress(progress);
-        l.onProgressChanged(bar, progress, true);
-        l.onStopTrackingTouch(bar);
-    }
-
     private static int progress(Activity a) {
         return ((SeekBar) a.findViewById(R.id.seek_filter)).getProgress();
     }
@@ -113,16 +81,9 @@ public class FilterActivityTest {
         return group.getFilters().get(0);
     }
 
-    private static boolean shown(Activity a, int id) {
-        return a.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     /** The colour drawn at the centre of the result area (the image and its overlays). */
     private static int centre(Activity a) {
-        View lay = a.findViewById(R.id.rl_lay);
-        Bitmap b = Bitmap.createBitmap(lay.getWidth(), lay.getHeight(), Bitmap.Config.ARGB_8888);
-        lay.draw(new Canvas(b));
-        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return AppFlow.centre(render(a.findViewById(R.id.rl_lay)));
     }
 
     /** The overlay shows an image (setImageBitmap(null) leaves an empty drawable). */
@@ -144,7 +105,7 @@ public class FilterActivityTest {
     @Test
     public void item0SetsTheWhiteToneCurve() {
         FilterActivity a = start();
-        tap(a, R.id.hl_filters, 0);
+        item(a, R.id.hl_filters, 0);
         GPUImageToneCurveFilter curve = (GPUImageToneCurveFilter) filter(a);
         PointF[] rgb = curve.getRgbCompositeControlPoints();
         assertEquals(3, rgb.length);
@@ -160,13 +121,13 @@ public class FilterActivityTest {
         int[][] kinds = {{1, R.id.ll_light, R.id.hl_light, R.id.iv_setLight},
                 {2, R.id.ll_texture, R.id.hl_texture, R.id.iv_setTexture}};
         for (int[] k : kinds) {
-            tap(a, R.id.hl_filters, k[0]);
+            item(a, R.id.hl_filters, k[0]);
             assertTrue(shown(a, k[1]));
             assertTrue("main done stays", shown(a, R.id.iv_maindone));
-            tap(a, k[2], 2);
+            item(a, k[2], 2);
             assertTrue(hasImage(a, k[3]));
             assertTrue("overlay drawn over the image", centre(a) != PHOTO);
-            tap(a, k[2], 0);
+            item(a, k[2], 0);
             assertFalse(hasImage(a, k[3]));
             assertEquals(PHOTO, centre(a));
         }
@@ -175,11 +136,11 @@ public class FilterActivityTest {
     @Test
     public void adjustmentShowsStoredValueDoneKeepsCloseDrops() {
         FilterActivity a = start();
-        tap(a, R.id.hl_filters, 3);
+        item(a, R.id.hl_filters, 3);
         assertTrue(shown(a, R.id.ll_filterseek_layout));
         assertFalse(shown(a, R.id.iv_maindone));
         assertEquals(50, progress(a));
-        drag(a, 100);
+        slide(a, R.id.seek_filter, 100);
         assertEquals(0.6f, ((GPUImageBrightnessFilter) adjusted(a)).getBrightness(), 1e-6);
         a.findViewById(R.id.iv_done).performClick();
         assertFalse(shown(a, R.id.ll_filterseek_layout));
@@ -187,13 +148,13 @@ public class FilterActivityTest {
         assertEquals(0.6f, ((GPUImageBrightnessFilter) adjusted(a)).getBrightness(), 1e-6);
 
         // highlight: its stored value comes back to the bar when the tool is opened again
-        tap(a, R.id.hl_filters, 10);
+        item(a, R.id.hl_filters, 10);
         assertEquals(0, progress(a));
-        drag(a, 100);
+        slide(a, R.id.seek_filter, 100);
         assertEquals(3f, ((GPUImageExposureFilter) adjusted(a)).getExposure(), 1e-6);
-        tap(a, R.id.hl_filters, 6);
+        item(a, R.id.hl_filters, 6);
         assertEquals(50, progress(a));
-        tap(a, R.id.hl_filters, 10);
+        item(a, R.id.hl_filters, 10);
         assertEquals(100, progress(a));
 
         a.findViewById(R.id.iv_close).performClick();
@@ -204,13 +165,13 @@ public class FilterActivityTest {
     @Test
     public void resetBringsBackTheCallersImage() throws Exception {
         FilterActivity a = start();
-        tap(a, R.id.hl_filters, 1);
-        tap(a, R.id.hl_light, 1);
-        tap(a, R.id.hl_filters, 2);
-        tap(a, R.id.hl_texture, 3);
-        tap(a, R.id.hl_filters, 0);
-        tap(a, R.id.hl_filters, 5);
-        drag(a, 20);
+        item(a, R.id.hl_filters, 1);
+        item(a, R.id.hl_light, 1);
+        item(a, R.id.hl_filters, 2);
+        item(a, R.id.hl_texture, 3);
+        item(a, R.id.hl_filters, 0);
+        item(a, R.id.hl_filters, 5);
+        slide(a, R.id.seek_filter, 20);
         a.findViewById(R.id.ll_resetfilter).performClick();
         layout(a);
         assertFalse(hasImage(a, R.id.iv_setLight));
@@ -221,14 +182,14 @@ public class FilterActivityTest {
         assertEquals(1f, ((GPUImageOpacityFilter) filter(a)).getOpacity(), 0);
         assertTrue(((GPUImageView) a.findViewById(R.id.iv_gpuimage)).capture().sameAs(photo));
         assertEquals(PHOTO, centre(a));
-        tap(a, R.id.hl_filters, 5);
+        item(a, R.id.hl_filters, 5);
         assertEquals("contrast back at its middle", 50, progress(a));
     }
 
     @Test
     public void backClosesThePanelThenLeavesWithoutResult() {
         FilterActivity a = start();
-        tap(a, R.id.hl_filters, 4);
+        item(a, R.id.hl_filters, 4);
         a.findViewById(R.id.iv_back).performClick();
         assertFalse(shown(a, R.id.ll_filterseek_layout));
         assertFalse(a.isFinishing());
@@ -241,10 +202,10 @@ public class FilterActivityTest {
     @Test
     public void doneReturnsTheImageWithItsOverlaysAsDrawn() {
         FilterActivity a = start();
-        tap(a, R.id.hl_filters, 1);
-        tap(a, R.id.hl_light, 1);
-        tap(a, R.id.hl_filters, 2);
-        tap(a, R.id.hl_texture, 3);
+        item(a, R.id.hl_filters, 1);
+        item(a, R.id.hl_light, 1);
+        item(a, R.id.hl_filters, 2);
+        item(a, R.id.hl_texture, 3);
         int drawn = centre(a);
         View lay = a.findViewById(R.id.rl_lay);
         a.findViewById(R.id.iv_maindone).performClick();

@@ -50,8 +50,7 @@ public class LaunchApp {
             System.out.println("== dialog");
             print(dialog.getWindow().getDecorView(), "");
         }
-        Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new android.graphics.Canvas(bmp));
+        Bitmap bmp = AppFlow.render(decor);
         File out = new File("target/app.png");
         out.getParentFile().mkdirs();
         try (FileOutputStream f = new FileOutputStream(out)) {

@@ -173,7 +173,7 @@ public class MainActivityTest {
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick.intent).setup().get();
         View root = picker.getWindow().getDecorView();
         assertNotNull(find(root, main.getString(R.string.gallery)));
-        GridView grid = (GridView) first(root, GridView.class);
+        GridView grid = AppFlow.find(root, GridView.class, null);
         for (int i = 0; i < 10; i++) {
             grid.performItemClick(null, i, i);
         }
@@ -206,7 +206,7 @@ public class MainActivityTest {
         String validation = main.getString(R.string.selectvalidation);
         assertNull("hidden at first", find(root, validation));
 
-        ((GridView) first(root, GridView.class)).performItemClick(null, 1, 1);
+        AppFlow.find(root, GridView.class, null).performItemClick(null, 1, 1);
         find(root, main.getString(android.R.string.ok)).performClick();
         assertTrue(find(root, validation).isShown());
         assertFalse(picker.isFinishing());
@@ -293,21 +293,6 @@ public class MainActivityTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View first(View v, Class<?> type) {
-        if (type.isInstance(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = first(((ViewGroup) v).getChildAt(i), type);
                 if (f != null) {
                     return f;
                 }

@@ -1,5 +1,10 @@
 package com.obnerix.valentinedayphotocollage;
 
+import static com.obnerix.valentinedayphotocollage.AppFlow.centre;
+import static com.obnerix.valentinedayphotocollage.AppFlow.item;
+import static com.obnerix.valentinedayphotocollage.AppFlow.layout;
+import static com.obnerix.valentinedayphotocollage.AppFlow.listItem;
+import static com.obnerix.valentinedayphotocollage.AppFlow.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +39,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.arthisoft.customview.ClipArt;
 import com.arthisoft.customview.TextArtView;
 import com.obnerix.collage.Utils;
-import com.obnerix.customview.HorizontalListView;
 import com.obnerix.json.Mirror2DResp;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
@@ -46,12 +50,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 /** The Mirror screen (issue 6), opened from the main menu's Mirror tile with a gallery photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,41 +70,6 @@ public class MirrorActivityTest {
         return a;
     }
 
-    /** Runs what is pending and lays the window out again, as the next frame would. */
-    private static void layout(Activity a) {
-        AppFlow.settle();
-        View d = a.getWindow().getDecorView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(d.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(d.getHeight(), View.MeasureSpec.EXACTLY));
-        d.layout(d.getLeft(), d.getTop(), d.getRight(), d.getBottom());
-        AppFlow.settle();
-    }
-
-    /** Taps a bottom tab; the screen ignores taps for 1 s after one. */
-    private static void tab(MirrorActivity a, int id) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        a.findViewById(id).performClick();
-        layout(a);
-    }
-
-    /** Taps item pos of a thumbnail list. */
-    private static void item(MirrorActivity a, int listId, int pos) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        RecyclerView rv = a.findViewById(listId);
-        rv.scrollToPosition(pos);
-        layout(a);
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
-        assertNotNull("item " + pos + " shown", h);
-        h.itemView.performClick();
-        layout(a);
-    }
-
-    private static void fontItem(MirrorActivity a, int pos) {
-        HorizontalListView list = a.findViewById(R.id.hl_font);
-        list.performItemClick(null, pos, pos);
-        layout(a);
-    }
-
     private static Bitmap shown(Activity a, int id) {
         Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
         return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
@@ -112,10 +79,6 @@ public class MirrorActivityTest {
     private static void assertCopies(Activity a, Bitmap bmp) {
         for (int id : COPIES)
             assertSame(bmp, shown(a, id));
-    }
-
-    private static int centre(Bitmap b) {
-        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
     private static void assertColour(int expected, int actual) {
@@ -133,7 +96,7 @@ public class MirrorActivityTest {
 
     /** Edit (FilterActivity) answers with a bitmap of one colour. */
     private static Bitmap edit(MirrorActivity a, int color) {
-        tab(a, R.id.rl_edit);
+        tap(a, R.id.rl_edit);
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(FilterActivity.class.getName(), started.intent.getComponent().getClassName());
         assertSame(shown(a, R.id.mainimageview21), Utils.FILTERBITMAP);
@@ -188,7 +151,7 @@ public class MirrorActivityTest {
     @Test
     public void shapeItemLaysShapeOverMirror() {
         MirrorActivity a = start();
-        tab(a, R.id.rl_shapes);
+        tap(a, R.id.rl_shapes);
         item(a, R.id.hl_shape, 5);
         // Position 5: the third shape (shape/03.png) over mirror 1 (two copies stacked, flipped top-bottom).
         Bitmap shape = shown(a, R.id.iv_shape);
@@ -201,7 +164,7 @@ public class MirrorActivityTest {
     @Test
     public void ratioItemResizesBox() {
         MirrorActivity a = start();
-        tab(a, R.id.rl_ratio);
+        tap(a, R.id.rl_ratio);
         item(a, R.id.hl_crop, 1);
         View box = view(a, R.id.resize_layout);
         assertEquals(3f / 2f, box.getWidth() / (float) box.getHeight(), 0.02f);
@@ -210,7 +173,7 @@ public class MirrorActivityTest {
     @Test
     public void stickerItemAddsStickerToBox() {
         MirrorActivity a = start();
-        tab(a, R.id.rl_stickers);
+        tap(a, R.id.rl_stickers);
         item(a, R.id.hl_sticker_category, 1);
         assertEquals(View.VISIBLE, visibility(a, R.id.hl_stickers));
         item(a, R.id.hl_stickers, 0);
@@ -222,9 +185,9 @@ public class MirrorActivityTest {
     @Test
     public void fontItemAddsTextAndColourAppliesToIt() {
         MirrorActivity a = start();
-        tab(a, R.id.rl_text);
+        tap(a, R.id.rl_text);
         a.findViewById(R.id.ll_addtext).performClick();
-        fontItem(a, 0);
+        listItem(a, R.id.hl_font, 0);
         ViewGroup layer = a.findViewById(R.id.rl_add_sticker);
         assertEquals(1, layer.getChildCount());
         TextArtView text = (TextArtView) layer.getChildAt(0);
@@ -236,7 +199,7 @@ public class MirrorActivityTest {
     @Test
     public void frameItemOverlaysFrameAndItemZeroRemovesIt() {
         MirrorActivity a = start();
-        tab(a, R.id.rl_frame);
+        tap(a, R.id.rl_frame);
         item(a, R.id.hl_frame, 1);
         assertNotNull(shown(a, R.id.iv_frame));
         item(a, R.id.hl_frame, 0);
@@ -247,7 +210,7 @@ public class MirrorActivityTest {
     public void fxItemFiltersAllCopiesDoneKeepsCloseDrops() {
         MirrorActivity a = start();
         Bitmap photo = shown(a, R.id.mainimageview21);
-        tab(a, R.id.rl_fx);
+        tap(a, R.id.rl_fx);
         item(a, R.id.hl_fx, 1);
         // The stand-in renders no effect: the lookup filter is set at full strength and the capture shown.
         GPUImageView gpu = a.findViewById(R.id.iv_gpuimage);
@@ -264,7 +227,7 @@ public class MirrorActivityTest {
         layout(a);
         assertEquals(View.GONE, visibility(a, R.id.layout_fx));
         assertCopies(a, fx);
-        tab(a, R.id.rl_fx);
+        tap(a, R.id.rl_fx);
         item(a, R.id.hl_fx, 2);
         a.findViewById(R.id.iv_close).performClick();
         layout(a);
@@ -326,9 +289,9 @@ public class MirrorActivityTest {
     @Test
     public void touchingACopyDeselectsText() {
         MirrorActivity a = start();
-        tab(a, R.id.rl_text);
+        tap(a, R.id.rl_text);
         a.findViewById(R.id.ll_addtext).performClick();
-        fontItem(a, 0);
+        listItem(a, R.id.hl_font, 0);
         assertTrue(a.selectedView > 0);
         View copy = view(a, R.id.mainimageview22);
         long t = SystemClock.uptimeMillis();
@@ -380,13 +343,13 @@ public class MirrorActivityTest {
         // {position, shape, mirror}: 0..15 shape pos/2 with mirror pos%2, 16..19 the second-to-last
         // shape with mirror pos+4, from 20 the last shape with mirror pos.
         int[][] cases = {{0, 0, 0}, {15, 7, 1}, {16, 8, 20}, {19, 8, 23}, {20, 9, 20}, {23, 9, 23}};
-        tab(a, R.id.rl_shapes);
+        tap(a, R.id.rl_shapes);
         for (int[] c : cases) {
             item(a, R.id.hl_shape, c[0]);
             assertColour(shapeColours[c[1]], shown(a, R.id.iv_shape).getPixel(2, 2));
             assertArranged(a, a.mirror2dResp.mirrors.get(c[2]));
         }
-        tab(a, R.id.rl_mirror);
+        tap(a, R.id.rl_mirror);
         item(a, R.id.hl_mirror, 1);
         assertNull(((ImageView) view(a, R.id.iv_shape)).getDrawable());
     }
@@ -420,11 +383,11 @@ public class MirrorActivityTest {
     public void editResultIsKeptWhenFrameAndFxOpenAndByFxNone() {
         MirrorActivity a = start();
         Bitmap result = edit(a, Color.GREEN);
-        tab(a, R.id.rl_frame);
+        tap(a, R.id.rl_frame);
         assertCopies(a, result);
         item(a, R.id.hl_frame, 1);
         a.onBackPressed();
-        tab(a, R.id.rl_fx);
+        tap(a, R.id.rl_fx);
         assertNotNull("a frame kept with back stays", shown(a, R.id.iv_frame));
         item(a, R.id.hl_fx, 1);
         item(a, R.id.hl_fx, 0);
@@ -434,13 +397,13 @@ public class MirrorActivityTest {
     @Test
     public void backClosesTextMenuAfterAToolFoundNoTextAndFontsReopenAfterBack() {
         MirrorActivity a = start();
-        tab(a, R.id.rl_text);
+        tap(a, R.id.rl_text);
         a.findViewById(R.id.ll_textcolor).performClick();
         assertEquals(View.GONE, visibility(a, R.id.layout_textcolor));
         a.onBackPressed();
         layout(a);
         assertEquals(View.GONE, visibility(a, R.id.layout_text));
-        tab(a, R.id.rl_text);
+        tap(a, R.id.rl_text);
         a.findViewById(R.id.ll_addtext).performClick();
         assertEquals(View.VISIBLE, visibility(a, R.id.hl_font));
         a.onBackPressed();
@@ -453,8 +416,8 @@ public class MirrorActivityTest {
     public void closingAMenuByItsTabLetsBackAskToDiscard() {
         MirrorActivity a = start();
         for (int id : new int[]{R.id.rl_shapes, R.id.rl_stickers, R.id.rl_ratio}) {
-            tab(a, id);
-            tab(a, id);
+            tap(a, id);
+            tap(a, id);
             ShadowDialog.reset();
             a.onBackPressed();
             assertNotNull(ShadowDialog.getLatestDialog());

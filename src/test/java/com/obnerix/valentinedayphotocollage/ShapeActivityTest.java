@@ -1,5 +1,11 @@
 package com.obnerix.valentinedayphotocollage;
 
+import static com.obnerix.valentinedayphotocollage.AppFlow.centre;
+import static com.obnerix.valentinedayphotocollage.AppFlow.find;
+import static com.obnerix.valentinedayphotocollage.AppFlow.item;
+import static com.obnerix.valentinedayphotocollage.AppFlow.render;
+import static com.obnerix.valentinedayphotocollage.AppFlow.slide;
+import static com.obnerix.valentinedayphotocollage.AppFlow.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -12,7 +18,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
@@ -87,25 +92,25 @@ public class ShapeActivityTest {
     @Test
     public void ratioSquareThenOriginal() {
         View canvas = v(R.id.resize_layout);
-        tap(R.id.ll_instagram);
+        tap(a, R.id.ll_instagram);
         assertEquals(v(R.id.main_layout).getWidth(), canvas.getWidth());
         assertEquals(canvas.getWidth(), canvas.getHeight());
-        tap(R.id.ll_original);
+        tap(a, R.id.ll_original);
         assertEquals(4 * canvas.getHeight(), 3 * canvas.getWidth(), 4);
     }
 
     @Test
     public void layoutClipsPhotoToPickedMask() {
-        tap(R.id.rl_layout);
-        item(R.id.hl_layout, 1);
+        tap(a, R.id.rl_layout);
+        item(a, R.id.hl_layout, 1);
         assertClippedTo("01_star.png", 0);
     }
 
     @Test
     public void spaceInsetsTheShape() {
-        tap(R.id.rl_layout);
-        item(R.id.hl_layout, 3);
-        tap(R.id.rl_space);
+        tap(a, R.id.rl_layout);
+        item(a, R.id.hl_layout, 3);
+        tap(a, R.id.rl_space);
         Bitmap before = render(v(R.id.maskableFrameLayout));
         ((SeekBar) v(R.id.seek_space)).setProgress(30);
         step();
@@ -118,10 +123,10 @@ public class ShapeActivityTest {
 
     @Test
     public void stickersAddMoveClose() {
-        tap(R.id.rl_stickers);
-        item(R.id.hl_sticker_category, 1);
+        tap(a, R.id.rl_stickers);
+        item(a, R.id.hl_sticker_category, 1);
         assertEquals(View.VISIBLE, v(R.id.hl_stickers).getVisibility());
-        item(R.id.hl_stickers, 0);
+        item(a, R.id.hl_stickers, 0);
         ViewGroup layer = v(R.id.rl_add_sticker);
         assertEquals(1, layer.getChildCount());
         ClipArt ca = (ClipArt) layer.getChildAt(0);
@@ -131,60 +136,60 @@ public class ShapeActivityTest {
         Bitmap moved = render(layer);
         assertEquals(0, Color.alpha(moved.getPixel(cx - 20, cy)));
         assertTrue(Color.alpha(moved.getPixel(cx + 70, cy)) > 0);
-        int[] close = find(moved, 0xFFE53935);
+        int[] close = centreOfColour(moved, 0xFFE53935);
         touch(ca, close[0], close[1], close[0], close[1]);
         assertEquals(0, layer.getChildCount());
     }
 
     @Test
     public void backgroundPatternColourAndGalleryPicture() {
-        tap(R.id.rl_background);
+        tap(a, R.id.rl_background);
         ImageView bg = v(R.id.iv_set_background);
         assertEquals(View.VISIBLE, bg.getVisibility());
-        item(R.id.hl_background, 1);
+        item(a, R.id.hl_background, 1);
         BitmapDrawable tile = (BitmapDrawable) bg.getBackground();
         assertEquals(Shader.TileMode.REPEAT, tile.getTileModeX());
         assertEquals(64, tile.getBitmap().getWidth());
 
-        tap(R.id.iv_bg_color);
+        tap(a, R.id.iv_bg_color);
         assertEquals(View.VISIBLE, v(R.id.hl_bg_color).getVisibility());
         ((AdapterView<?>) v(R.id.hl_bg_color)).performItemClick(null, 2, 2);
         assertEquals(a.colors[2], ((ColorDrawable) bg.getBackground()).getColor());
 
-        tap(R.id.iv_bg_gallery);
+        tap(a, R.id.iv_bg_gallery);
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(45, pick.requestCode);
         Uri blue = AppFlow.photo(80, 60, Color.BLUE);
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(blue));
         step();
         Bitmap blur = shown(R.id.iv_blur);
-        int p = blur.getPixel(blur.getWidth() / 2, blur.getHeight() / 2);
+        int p = centre(blur);
         assertTrue(Color.blue(p) > 200 && Color.red(p) < 50);
         assertEquals(View.GONE, v(R.id.hl_bg_color).getVisibility());
     }
 
     @Test
     public void blurSliderReblursTheBackdrop() {
-        tap(R.id.rl_blur);
+        tap(a, R.id.rl_blur);
         Bitmap old = shown(R.id.iv_blur);
-        drag(R.id.seek_blur, 20);
+        slide(a, R.id.seek_blur, 20);
         assertNotSame(old, shown(R.id.iv_blur));
-        tap(R.id.rl_cascade);
+        tap(a, R.id.rl_cascade);
         assertEquals("20", text(R.id.tv_cascade_blur));
     }
 
     @Test
     public void cascadeStacksBlurredCopies() {
-        tap(R.id.rl_cascade);
+        tap(a, R.id.rl_cascade);
         assertEquals("Cascade", text(R.id.tv_title));
         ViewGroup layers = v(R.id.rl_cascade_layout);
         assertEquals(View.VISIBLE, layers.getVisibility());
         assertEquals(5, layers.getChildCount());
-        drag(R.id.seek_cascade, 2);
+        slide(a, R.id.seek_cascade, 2);
         assertEquals(3, layers.getChildCount());
         assertEquals("3", text(R.id.tv_cascade_count));
         Bitmap old = ((BitmapDrawable) ((ImageView) layers.getChildAt(0)).getDrawable()).getBitmap();
-        drag(R.id.seek_cascade_blur, 10);
+        slide(a, R.id.seek_cascade_blur, 10);
         assertEquals(3, layers.getChildCount());
         assertEquals("10", text(R.id.tv_cascade_blur));
         assertNotSame(old, ((BitmapDrawable) ((ImageView) layers.getChildAt(0)).getDrawable()).getBitmap());
@@ -193,19 +198,19 @@ public class ShapeActivityTest {
     @Test
     public void frameDoneKeepsCloseDrops() {
         Bitmap photo = photo();
-        tap(R.id.rl_frame);
+        tap(a, R.id.rl_frame);
         assertEquals(View.VISIBLE, v(R.id.rl_framelayout).getVisibility());
-        item(R.id.hl_frame, 1);
+        item(a, R.id.hl_frame, 1);
         Bitmap framed = shown(R.id.iv_set_frame);
         assertTrue(framed.getPixel(0, 0) != photo.getPixel(0, 0));
-        tap(R.id.iv_close);
+        tap(a, R.id.iv_close);
         assertSame(photo, photo());
         assertEquals(View.GONE, v(R.id.rl_framelayout).getVisibility());
 
-        tap(R.id.rl_frame);
+        tap(a, R.id.rl_frame);
         assertSame(photo, shown(R.id.iv_set_frame));
-        item(R.id.hl_frame, 1);
-        tap(R.id.iv_done);
+        item(a, R.id.hl_frame, 1);
+        tap(a, R.id.iv_done);
         assertEquals(View.GONE, v(R.id.rl_framelayout).getVisibility());
         assertEquals(framed.getPixel(0, 0), photo().getPixel(0, 0));
         assertEquals("Shape", text(R.id.tv_title));
@@ -214,26 +219,26 @@ public class ShapeActivityTest {
     @Test
     public void fxRendersLookupThroughGpuViewDoneKeepsCloseDrops() {
         Bitmap photo = photo();
-        tap(R.id.rl_fx);
-        item(R.id.hl_fx, 2);
+        tap(a, R.id.rl_fx);
+        item(a, R.id.hl_fx, 2);
         GPUImageView gpu = v(R.id.iv_gpuimage);
         assertTrue(gpu.getFilter() instanceof GPUImageLookupFilter);
         Bitmap fx = shown(R.id.iv_set_frame);
         assertNotSame(photo, fx);
-        tap(R.id.iv_close);
+        tap(a, R.id.iv_close);
         assertSame(photo, photo());
 
-        tap(R.id.rl_fx);
-        item(R.id.hl_fx, 2);
+        tap(a, R.id.rl_fx);
+        item(a, R.id.hl_fx, 2);
         fx = shown(R.id.iv_set_frame);
-        tap(R.id.iv_done);
+        tap(a, R.id.iv_done);
         assertSame(fx, photo());
     }
 
     @Test
     public void textAddEditColourBackAlphaAlign() {
-        tap(R.id.rl_text);
-        tap(R.id.ll_addtext);
+        tap(a, R.id.rl_text);
+        tap(a, R.id.ll_addtext);
         assertEquals(View.VISIBLE, v(R.id.hl_font).getVisibility());
         ((AdapterView<?>) v(R.id.hl_font)).performItemClick(null, 1, 1);
         step();
@@ -257,19 +262,19 @@ public class ShapeActivityTest {
         d.dismiss();
 
         touch(t, cx, cy, cx, cy);
-        tap(R.id.ll_textcolor);
+        tap(a, R.id.ll_textcolor);
         assertEquals(View.VISIBLE, v(R.id.layout_textcolor).getVisibility());
         ((AdapterView<?>) v(R.id.hl_textcolor)).performItemClick(null, 3, 3);
         assertTrue(count(render(t), a.colors[3]) > 0);
-        tap(R.id.ll_textbgcolor);
+        tap(a, R.id.ll_textbgcolor);
         ((AdapterView<?>) v(R.id.hl_textbgcolor)).performItemClick(null, 5, 5);
         assertTrue(count(render(t), a.colors[5]) > 100);
-        drag(R.id.seek_alphabg, 100);
+        slide(a, R.id.seek_alphabg, 100);
         assertEquals(0, count(render(t), a.colors[5]));
         assertTrue(countAlpha(render(t), 100) > 100);
 
         int left = leftmost(render(t), a.colors[3]);
-        tap(R.id.ll_textalignment);
+        tap(a, R.id.ll_textalignment);
         v(R.id.ll_alignright).performClick();
         assertTrue(leftmost(render(t), a.colors[3]) > left + 10);
     }
@@ -277,7 +282,7 @@ public class ShapeActivityTest {
     @Test
     public void filterScreenResultReplacesThePhoto() {
         Bitmap photo = photo();
-        tap(R.id.rl_filter);
+        tap(a, R.id.rl_filter);
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(FilterActivity.class.getName(), started.intent.getComponent().getClassName());
         assertSame(photo, Utils.FILTERBITMAP);
@@ -303,7 +308,7 @@ public class ShapeActivityTest {
         Bitmap b = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(v(R.id.resize_layout).getWidth(), b.getWidth());
         assertEquals(v(R.id.resize_layout).getHeight(), b.getHeight());
-        assertRed(b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
+        assertRed(centre(b));
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.texttoast);
         assertEquals(a.getString(R.string.saved), toast.getText().toString());
     }
@@ -340,38 +345,38 @@ public class ShapeActivityTest {
 
     @Test
     public void stickerLimitIsFifteenAndClosingFreesASlot() {
-        tap(R.id.rl_stickers);
-        item(R.id.hl_sticker_category, 0);
+        tap(a, R.id.rl_stickers);
+        item(a, R.id.hl_sticker_category, 0);
         ViewGroup layer = v(R.id.rl_add_sticker);
         for (int i = 0; i < 15; i++) {
-            item(R.id.hl_stickers, 0);
+            item(a, R.id.hl_stickers, 0);
         }
         assertEquals(15, layer.getChildCount());
-        item(R.id.hl_stickers, 0);
+        item(a, R.id.hl_stickers, 0);
         assertEquals(15, layer.getChildCount());
         Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.validatestickers), ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         alert.dismiss();
         ClipArt top = (ClipArt) layer.getChildAt(14);
-        int[] close = find(render(top), 0xFFE53935);
+        int[] close = centreOfColour(render(top), 0xFFE53935);
         touch(top, close[0], close[1], close[0], close[1]);
         assertEquals(14, layer.getChildCount());
-        item(R.id.hl_stickers, 0);
+        item(a, R.id.hl_stickers, 0);
         assertEquals(15, layer.getChildCount());
     }
 
     @Test
     public void newMaskKeepsTheSpacing() {
-        tap(R.id.rl_space);
+        tap(a, R.id.rl_space);
         ((SeekBar) v(R.id.seek_space)).setProgress(20);
-        tap(R.id.rl_layout);
-        item(R.id.hl_layout, 2);
+        tap(a, R.id.rl_layout);
+        item(a, R.id.hl_layout, 2);
         assertClippedTo("02_oval.png", 60);
     }
 
     @Test
     public void cascadeInsetsEachLayerFurther() {
-        tap(R.id.rl_cascade);
+        tap(a, R.id.rl_cascade);
         ViewGroup layers = v(R.id.rl_cascade_layout);
         int[] insets = {30, 70, 110, 150, 190};
         for (int i = 0; i < 5; i++) {
@@ -384,32 +389,32 @@ public class ShapeActivityTest {
         Intent again = new Intent(a, ShapeActivity.class).putExtra("imageuri", a.getIntent().getStringExtra("imageuri"));
         a = Robolectric.buildActivity(ShapeActivity.class, again).setup().get();
         step();
-        tap(R.id.rl_layout);
+        tap(a, R.id.rl_layout);
         assertEquals(4, ((RecyclerView) v(R.id.hl_layout)).getAdapter().getItemCount());
-        item(R.id.hl_layout, 1);
+        item(a, R.id.hl_layout, 1);
         assertClippedTo("01_star.png", 0);
     }
 
     @Test
     public void tappingAnOpenTabClosesItAndClearsItsHighlight() {
-        tap(R.id.rl_text);
-        tap(R.id.rl_text);
+        tap(a, R.id.rl_text);
+        tap(a, R.id.rl_text);
         assertEquals(a.getColor(R.color.white), ((TextView) v(R.id.tv_text)).getCurrentTextColor());
-        tap(R.id.rl_frame);
-        tap(R.id.rl_frame);
+        tap(a, R.id.rl_frame);
+        tap(a, R.id.rl_frame);
         assertEquals(View.GONE, v(R.id.layout_frame).getVisibility());
         assertEquals(View.GONE, v(R.id.rl_framelayout).getVisibility());
     }
 
     @Test
     public void backAfterATextToastOrAClosedStickerTab() {
-        tap(R.id.rl_text);
-        tap(R.id.ll_textcolor);
+        tap(a, R.id.rl_text);
+        tap(a, R.id.ll_textcolor);
         a.onBackPressed();
         step();
         assertEquals(View.GONE, v(R.id.layout_text).getVisibility());
-        tap(R.id.rl_stickers);
-        tap(R.id.rl_stickers);
+        tap(a, R.id.rl_stickers);
+        tap(a, R.id.rl_stickers);
         a.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
@@ -417,46 +422,21 @@ public class ShapeActivityTest {
     @Test
     public void backDuringAFramePreviewDropsItLikeClose() {
         Bitmap photo = photo();
-        tap(R.id.rl_frame);
-        item(R.id.hl_frame, 1);
+        tap(a, R.id.rl_frame);
+        item(a, R.id.hl_frame, 1);
         a.onBackPressed();
         step();
-        tap(R.id.rl_frame);
+        tap(a, R.id.rl_frame);
         assertSame(photo, shown(R.id.iv_set_frame));
     }
 
     // ---- helpers ----
 
-    /** Taps a view, lets background work finish and passes the screen's one-second tap lock. */
-    private void tap(int id) {
-        v(id).performClick();
-        step();
-    }
-
+    /** Lets background work finish and passes the screen's one-second tap lock. */
     private static void step() {
         AppFlow.settle();
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         AppFlow.settle();
-    }
-
-    /** Taps item pos of a RecyclerView list, scrolling it into view first. */
-    private void item(int id, int pos) {
-        RecyclerView rv = v(id);
-        rv.scrollToPosition(pos);
-        step();
-        rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
-        step();
-    }
-
-    /** Moves a seek bar as the user's finger would. */
-    private void drag(int id, int progress) {
-        SeekBar sb = v(id);
-        SeekBar.OnSeekBarChangeListener l = shadowOf(sb).getOnSeekBarChangeListener();
-        l.onStartTrackingTouch(sb);
-        sb.setProgress(progress);
-        l.onProgressChanged(sb, progress, true);
-        l.onStopTrackingTouch(sb);
-        step();
     }
 
     /** A one-finger touch from (x0, y0) to (x1, y1). */
@@ -471,7 +451,7 @@ public class ShapeActivityTest {
     }
 
     private void chooseFromDoneDialog(int which) {
-        tap(R.id.iv_done);
+        tap(a, R.id.iv_done);
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         list.performItemClick(list.getChildAt(which), which, which);
         step();
@@ -526,12 +506,6 @@ public class ShapeActivityTest {
         assertTrue(Integer.toHexString(p), Color.alpha(p) == 255 && Color.red(p) > 220 && Color.green(p) < 40 && Color.blue(p) < 40);
     }
 
-    private static Bitmap render(View view) {
-        Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(b));
-        return b;
-    }
-
     private static int count(Bitmap b, int color) {
         int n = 0;
         for (int x = 0; x < b.getWidth(); x++) {
@@ -564,7 +538,7 @@ public class ShapeActivityTest {
     }
 
     /** Centre of the pixels of one colour (a sticker's close handle). */
-    private static int[] find(Bitmap b, int color) {
+    private static int[] centreOfColour(Bitmap b, int color) {
         long sx = 0, sy = 0, n = 0;
         for (int x = 0; x < b.getWidth(); x++) {
             for (int y = 0; y < b.getHeight(); y++) {
@@ -577,22 +551,6 @@ public class ShapeActivityTest {
         }
         assertTrue(n > 0);
         return new int[]{(int) (sx / n), (int) (sy / n)};
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            return (T) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T t = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 
     private Bitmap photo() {
