@@ -57,15 +57,15 @@ public class RoundedCornerLayout extends RelativeLayout {
 
     @Override
     public void draw(Canvas canvas) {
-        // Allocates two full-size ARGB_8888 bitmaps per frame (this one plus the mask), e.g.
+        // Allocates two view-sized ARGB_8888 bitmaps per frame (this one plus the mask), e.g.
         // 1080x1920 costs about 8 MB each.
-        Bitmap offScreenBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(),
+        Bitmap offScreenBitmap = Bitmap.createBitmap(getWidth(), getHeight(),
                 Bitmap.Config.ARGB_8888);
         Canvas offScreenCanvas = new Canvas(offScreenBitmap);
         super.draw(offScreenCanvas);
 
         // Cut the corners out of the off-screen rendering before drawing it
-        maskBitmap = createMask(canvas.getWidth(), canvas.getHeight());
+        maskBitmap = createMask(getWidth(), getHeight());
         // DST_OUT keeps the rendering only where the mask is transparent, so the opaque corner
         // areas of the mask erase the children there.
         offScreenCanvas.drawBitmap(maskBitmap, 0f, 0f, maskPaint);

@@ -380,7 +380,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                         selectBottomBack(null, rl_selected_view);
                         animatemenu(null, rl_openview, 0);
                         // Delete is hidden while the edit section is opened for filtering, so only
-                        // the filter actions are offered there.
+                        // the filter actions are offered there; it returns when the filtering ends.
                         ll_delete.setVisibility(View.GONE);
                         tv_edittext.setText(R.string.text_for_filter);
                         layout_info.setVisibility(View.VISIBLE);
@@ -479,6 +479,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                 if (openfilter) {
                     rel_editsection.setVisibility(View.GONE);
                     openfilter = false;
+                    if (bitmapArray.size() > 2) ll_delete.setVisibility(View.VISIBLE);
                 }
             } else {
                 rel_editsection.setVisibility(View.GONE);
@@ -967,6 +968,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
 						rel_editsection.setVisibility(View.GONE);
 						viewbacktransparent();
 						openfilter=false;
+						if (bitmapArray.size() > 2) ll_delete.setVisibility(View.VISIBLE);
 						}
 					} else if (layout_crop_collage.getVisibility() == View.VISIBLE||layout_fx_collage.getVisibility() == View.VISIBLE||layout_frame_collage.getVisibility() == View.VISIBLE) {
 						onBack = 0;
@@ -1310,6 +1312,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                     if (openfilter) {
                         layout_info.setVisibility(View.GONE);
                         openfilter = false;
+                        if (bitmapArray.size() > 2) ll_delete.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -1324,6 +1327,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                     rel_editsection.setVisibility(View.GONE);
                     viewbacktransparent();
                     openfilter = false;
+                    if (bitmapArray.size() > 2) ll_delete.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -55,10 +55,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     void setClickListner() {
         rl_editor.setOnClickListener(this);
+        rl_editor.setOnTouchListener(this);
         rl_shapes.setOnClickListener(this);
+        rl_shapes.setOnTouchListener(this);
         rl_mirror.setOnClickListener(this);
+        rl_mirror.setOnTouchListener(this);
         rl_collage.setOnClickListener(this);
+        rl_collage.setOnTouchListener(this);
         rl_settings.setOnClickListener(this);
+        rl_settings.setOnTouchListener(this);
     }
 
     @Override

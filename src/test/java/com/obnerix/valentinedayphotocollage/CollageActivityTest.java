@@ -392,6 +392,12 @@ public class CollageActivityTest {
     @Test
     public void deleteDropsThePhotoAndOffersTheGridsForOneFewer() {
         CollageActivity a = start(3);
+        // hidden while the Filter tab waits for a cell, offered again once the filtering ends
+        tap(a, R.id.rl_filter);
+        assertShown(a, R.id.ll_delete, false);
+        press(a, 1);
+        filterAnswers(a, Activity.RESULT_OK, solid(Color.RED));
+        assertShown(a, R.id.ll_delete, true);
         press(a, 2);
         tap(a, R.id.ll_delete);
         yes();
@@ -456,9 +462,18 @@ public class CollageActivityTest {
         for (int id : new int[]{R.id.view1, R.id.view2})
             assertEquals(20, ((LinearLayout.LayoutParams) a.findViewById(id).getLayoutParams()).topMargin);
         assertEquals(30, ((ViewGroup.MarginLayoutParams) a.findViewById(R.id.changeLayout).getLayoutParams()).leftMargin);
-        Bitmap rounded = render(a.findViewById(R.id.relOne));
-        assertEquals(0, Color.alpha(rounded.getPixel(1, 1)));
-        assertColour(Color.RED, centre(rounded));
+        // each corner of cell 1 is cut by the radius (2 x 20 px) in the saved collage, its photo kept inside
+        View one = a.findViewById(R.id.relOne);
+        int[] at = new int[2], box = new int[2];
+        one.getLocationInWindow(at);
+        a.findViewById(R.id.resize_layout).getLocationInWindow(box);
+        Bitmap jpeg = saved(a);
+        for (int x : new int[]{3, one.getWidth() - 4})
+            for (int y : new int[]{3, one.getHeight() - 4}) {
+                int dx = x < 20 ? 17 : -17, dy = y < 20 ? 17 : -17, left = at[0] - box[0], top = at[1] - box[1];
+                assertTrue(x + "," + y, !near(Color.RED, jpeg.getPixel(left + x, top + y)));
+                assertColour(Color.RED, jpeg.getPixel(left + x + dx, top + y + dy));
+            }
     }
 
     @Test
@@ -516,10 +531,19 @@ public class CollageActivityTest {
 
     @Test
     public void saveWritesTheCollageAsJpegAndFinishesWithItsUri() {
+        CollageActivity a = start(2);
+        Bitmap jpeg = saved(a);
+        View box = a.findViewById(R.id.resize_layout);
+        assertEquals(box.getWidth(), jpeg.getWidth());
+        assertColour(Color.RED, jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 4));
+        assertColour(Color.GREEN, jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() * 3 / 4));
+    }
+
+    /** Saves the collage by its Done button and reads back the JPEG that the screen returned. */
+    private static Bitmap saved(CollageActivity a) {
         // On a device the public Pictures folder lies in external storage, which the app's
         // FileProvider serves; Robolectric keeps the two apart unless told.
         ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
-        CollageActivity a = start(2);
         tap(a, R.id.iv_done);
         layout(a);
         assertTrue(a.isFinishing());
@@ -529,11 +553,7 @@ public class CollageActivityTest {
         File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
         File saved = new File(pictures, uri.getLastPathSegment());
         assertTrue(saved.getName().endsWith(".jpg"));
-        Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
-        View box = a.findViewById(R.id.resize_layout);
-        assertEquals(box.getWidth(), jpeg.getWidth());
-        assertColour(Color.RED, jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 4));
-        assertColour(Color.GREEN, jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() * 3 / 4));
+        return BitmapFactory.decodeFile(saved.getPath());
     }
 
     @Test

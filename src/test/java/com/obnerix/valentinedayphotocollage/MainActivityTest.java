@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,8 +23,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -87,7 +90,15 @@ public class MainActivityTest {
         Class<?>[] screens = {EditorActivity.class, ShapeActivity.class, MirrorActivity.class};
         for (int i = 0; i < tiles.length; i++) {
             MainActivity main = AppFlow.main();
-            main.findViewById(tiles[i]).performClick();
+            // a press zooms the tile out, the release zooms it back in and clicks it
+            View tile = main.findViewById(tiles[i]);
+            long t = SystemClock.uptimeMillis();
+            tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            Animation out = tile.getAnimation();
+            assertNotNull(out);
+            tile.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+            assertNotSame(out, tile.getAnimation());
+            ShadowLooper.idleMainLooper();
             ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
             if (i == 0) {
                 assertEquals(BaseActivity.OPENDEFAULTGALLERY, asked.requestCode);
