@@ -2964,14 +2964,16 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
 
                             @Override
                             public void run() {
+                                if (imgswap == false) {
 
-                                if (!singleTapDone) {
+                                    if (!singleTapDone) {
 
-                                    viewbacktransparent();
-                                    selectCollageSection(includeView8);
+                                        viewbacktransparent();
+                                        selectCollageSection(includeView8);
 
-                                } else {
-                                    singleTapDone = false;
+                                    } else {
+                                        singleTapDone = false;
+                                    }
                                 }
                             }
                         }, 150);
@@ -3092,14 +3094,16 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
 
                             @Override
                             public void run() {
+                                if (imgswap == false) {
 
-                                if (!singleTapDone) {
+                                    if (!singleTapDone) {
 
-                                    viewbacktransparent();
-                                    selectCollageSection(includeView9);
+                                        viewbacktransparent();
+                                        selectCollageSection(includeView9);
 
-                                } else {
-                                    singleTapDone = false;
+                                    } else {
+                                        singleTapDone = false;
+                                    }
                                 }
                             }
                         }, 150);
@@ -4277,6 +4281,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
 
     private class SaveImage extends AsyncTask<Void, Void, Void> {
         File file = null;
+        Bitmap bitmap;
         ProgressDialog progressDialog;
 
         @Override
@@ -4292,6 +4297,10 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
             CollageActivity.this.viewbacktransparent();
             CollageActivity.this.rel_editsection.setVisibility(View.GONE);
             CollageActivity.this.layout_info.setVisibility(View.GONE);
+            // The view is drawn here on the UI thread; the background step only writes the file.
+            CollageActivity.this.resize_layout.setDrawingCacheEnabled(true);
+            CollageActivity.this.resize_layout.buildDrawingCache(true);
+            this.bitmap = CollageActivity.this.resize_layout.getDrawingCache(true);
         }
 
         public File saveBitmapToGallery(Bitmap bitmap) {
@@ -4361,16 +4370,14 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
         protected Void doInBackground(Void... params) {
             // The drawing cache is enabled only for this capture and turned off again once the
             // file is written.
-            CollageActivity.this.resize_layout.setDrawingCacheEnabled(true);
-            CollageActivity.this.resize_layout.buildDrawingCache(true);
-            this.file = saveBitmapToGallery(CollageActivity.this.resize_layout.getDrawingCache(true));
-            CollageActivity.this.resize_layout.setDrawingCacheEnabled(false);
+            this.file = saveBitmapToGallery(this.bitmap);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            CollageActivity.this.resize_layout.setDrawingCacheEnabled(false);
             // The dialog is dismissed only while the activity is not finishing and the dialog is
             // still shown.
             if (!CollageActivity.this.isFinishing() && this.progressDialog != null && this.progressDialog.isShowing()) {
@@ -4380,13 +4387,13 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
             try {
                 Intent intent1 = new Intent();
                 // If saving failed, file is null and getUriForFile throws. The catch below then
-                // swallows it, so no result is set and the activity stays open.
+                // tells the user, no result is set and the activity stays open.
                 intent1.setData(FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", file));
                 CollageActivity.this.setResult(RESULT_OK, intent1);
                 finish();
 
             } catch (Exception e) {
-
+                displayToast("Image not saved.");
             }
         }
 
@@ -4411,20 +4418,19 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                     CollageActivity.this.getString(R.string.pleasewait) + "...",
                     CollageActivity.this.getString(R.string.sharing_image) + "...");
             CollageActivity.this.disableAll();
+            // The cache is built here on the UI thread; it is read and released in onPostExecute.
+            CollageActivity.this.resize_layout.setDrawingCacheEnabled(true);
+            CollageActivity.this.resize_layout.buildDrawingCache(true);
         }
 
         protected Void doInBackground(Void... params) {
-            // The cache is only built here; it is read and released in onPostExecute on the UI
-            // thread.
-            CollageActivity.this.resize_layout.setDrawingCacheEnabled(true);
-            CollageActivity.this.resize_layout.buildDrawingCache(true);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // The bitmap is taken from the cache built in doInBackground and must be shared before
+            // The bitmap is taken from the cache built in onPreExecute and must be shared before
             // the cache is disabled on the next line.
             CollageActivity.this.aisCommon.shareBitmap(CollageActivity.this.resize_layout.getDrawingCache(true),
                     "", "", "", 63);

@@ -1521,7 +1521,7 @@ public class EditorActivity extends BaseActivity {
 			},1000);
 			if(rl_cropper_layout.getVisibility() == View.VISIBLE){
 				rl_cropper_layout.setVisibility(View.GONE);
-				setTitle(getString(R.string.editor));
+				setTitle(getString(R.string.editor),false);
 			}
 			switch (v.getId()) {
 				case R.id.rl_resize:
@@ -1968,6 +1968,7 @@ public class EditorActivity extends BaseActivity {
 	private class SaveImage extends AsyncTask<Void, Void, Void> {
 
 		ProgressDialog progressDialog;
+		Bitmap bitmap;
 
 		@Override
 		protected void onPreExecute() {
@@ -1976,23 +1977,23 @@ public class EditorActivity extends BaseActivity {
 					getString(R.string.pleasewait) + "...",
 					getString(R.string.savingimage) + "...");
 			disableAll();
+			// The drawing cache holds the whole collage, including background, cascade, photo,
+			// stickers and text, and is saved as one bitmap. It is drawn here on the UI thread.
+			resize_layout.setDrawingCacheEnabled(true);
+			resize_layout.buildDrawingCache(true);
+			bitmap = resize_layout.getDrawingCache(true);
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// The drawing cache holds the whole collage, including background, cascade, photo,
-			// stickers and text, and is saved as one bitmap.
-			resize_layout.setDrawingCacheEnabled(true);
-			resize_layout.buildDrawingCache(true);
-			aisCommon.saveBitmapToGallery(resize_layout
-					.getDrawingCache(true));
-			resize_layout.setDrawingCacheEnabled(false);
+			aisCommon.saveBitmapToGallery(bitmap);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			resize_layout.setDrawingCacheEnabled(false);
 			if (!isFinishing() && progressDialog != null
 					&& progressDialog.isShowing())
 				progressDialog.dismiss();
@@ -2020,20 +2021,19 @@ public class EditorActivity extends BaseActivity {
 					getString(R.string.pleasewait) + "...",
 					getString(R.string.sharing_image) + "...");
 			disableAll();
+			resize_layout.setDrawingCacheEnabled(true);
+			resize_layout.buildDrawingCache(true);
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			resize_layout.setDrawingCacheEnabled(true);
-			resize_layout.buildDrawingCache(true);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// The cache is read and turned off here on the UI thread; doInBackground only builds
-			// it.
+			// The cache is read and turned off here on the UI thread; onPreExecute builds it.
 			aisCommon.shareBitmap(resize_layout.getDrawingCache(true), "", "",
 					"", 63);
 			resize_layout.setDrawingCacheEnabled(false);

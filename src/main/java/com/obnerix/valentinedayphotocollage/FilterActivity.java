@@ -186,10 +186,10 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 iv_gpuimage.setFilter(filter);
                 iv_gpuimage.requestRender();
                 selectedView = -1;
-                // Sliders default to 50, the midpoint of the bar; blur defaults to 0. This matches
-                // the reset in gpuResult.
+                // Sliders default to 50, the midpoint of the bar; blur and tint default to 0. This
+                // matches the reset in gpuResult.
                 brightValue = contrastValue = satuValue = sharpValue = warmthValue = highlightValue = 50;
-                blurValue = 0;
+                blurValue = tintvalue = 0;
                 minvalue = 20;
                 filterAdapter.setSel(-1);
                 alphaanimationreverse(getSubViewVisible());
@@ -465,6 +465,9 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 // The capture has to happen before the panel closes and the values reset, so it
                 // reflects the edit being confirmed.
                 changedimage = iv_gpuimage.capture();
+                // The view goes on from the confirmed result, so the next adjustment adds to it.
+                iv_gpuimage.setImage(changedimage);
+                iv_gpuimage.setFilter(new GPUImageFilter());
                 alphaanimationreverse(getSubViewVisible());
             } else {
                 if (isapplied) {
@@ -478,7 +481,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             }
             selectedView = -1;
             brightValue = contrastValue = satuValue = sharpValue = warmthValue = highlightValue = 50;
-            blurValue = 0;
+            blurValue = tintvalue = 0;
             minvalue = 20;
             filterAdapter.setSel(-1);
             alphaanimationreverse(getSubViewVisible());
@@ -727,18 +730,18 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                // The GPU capture and the visibility change must run on the UI thread before the
-                // background step snapshots rl_lay.
+                // The GPU capture, the visibility change and the snapshot of rl_lay run on the UI
+                // thread.
                 iv_setimage.setImageBitmap(iv_gpuimage.capture());
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
             iv_gpuimage.setVisibility(View.INVISIBLE);
+            bitmap = aisCommon.getBitmapFromView(rl_lay);
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            bitmap = aisCommon.getBitmapFromView(rl_lay);
             return null;
         }
 

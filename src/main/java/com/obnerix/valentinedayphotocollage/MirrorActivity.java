@@ -91,6 +91,12 @@ public class MirrorActivity extends BaseActivity {
             }
         } catch (IOException e) {
             return null;
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return text.toString();
     }
@@ -1657,28 +1663,30 @@ public class MirrorActivity extends BaseActivity {
 
     private class SaveImage extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
+        Bitmap bitmap;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             progressDialog = ProgressDialog.show(context, getString(R.string.pleasewait) + "...", getString(R.string.savingimage) + "...");
             disableAll();
+            // The layout is captured here on the UI thread with its stickers and text, so
+            // disableAll above clears the selection handles first.
+            resize_layout.setDrawingCacheEnabled(true);
+            resize_layout.buildDrawingCache(true);
+            bitmap = resize_layout.getDrawingCache(true);
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            // The layout is captured with its stickers and text, so disableAll in onPreExecute
-            // clears the selection handles first.
-            resize_layout.setDrawingCacheEnabled(true);
-            resize_layout.buildDrawingCache(true);
-            aisCommon.saveBitmapToGallery(resize_layout.getDrawingCache(true));
-            resize_layout.setDrawingCacheEnabled(false);
+            aisCommon.saveBitmapToGallery(bitmap);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            resize_layout.setDrawingCacheEnabled(false);
             if (!isFinishing()) {
                 if (progressDialog != null) {
                     if (progressDialog.isShowing()) {
@@ -1711,14 +1719,14 @@ public class MirrorActivity extends BaseActivity {
             super.onPreExecute();
             progressDialog = ProgressDialog.show(context, getString(R.string.pleasewait) + "...", getString(R.string.sharing_image) + "...");
             disableAll();
+            // The drawing cache is built here and read and released in onPostExecute, both on
+            // the UI thread.
+            resize_layout.setDrawingCacheEnabled(true);
+            resize_layout.buildDrawingCache(true);
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            // The drawing cache is built here, but it is read and released in onPostExecute, on
-            // the UI thread.
-            resize_layout.setDrawingCacheEnabled(true);
-            resize_layout.buildDrawingCache(true);
             return null;
         }
 

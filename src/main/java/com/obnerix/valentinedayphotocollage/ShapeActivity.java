@@ -1519,28 +1519,31 @@ public class ShapeActivity extends BaseActivity {
      */
     private class SaveImage extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
+        Bitmap bitmap;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             progressDialog = ProgressDialog.show(context, getString(R.string.pleasewait) + "...", getString(R.string.savingimage) + "...");
             disableAll();
+            // The views are drawn here on the UI thread; the background step only saves.
+            resize_layout.setDrawingCacheEnabled(true);
+            resize_layout.buildDrawingCache(true);
+            bitmap = resize_layout.getDrawingCache(true);
         }
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            // The cache is turned off after the save so the next capture is rebuilt from the
-            // current views.
-            resize_layout.setDrawingCacheEnabled(true);
-            resize_layout.buildDrawingCache(true);
-            aisCommon.saveBitmapToGallery(resize_layout.getDrawingCache(true));
-            resize_layout.setDrawingCacheEnabled(false);
+            aisCommon.saveBitmapToGallery(bitmap);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // The cache is turned off after the save so the next capture is rebuilt from the
+            // current views.
+            resize_layout.setDrawingCacheEnabled(false);
             // The dialog is dismissed only while the activity is still alive; the saved toast is
             // shown either way.
             if (!isFinishing()) {
@@ -1564,7 +1567,7 @@ public class ShapeActivity extends BaseActivity {
     }
 
     /**
-     * Builds the drawing cache in the background step, then shares it from onPostExecute on the UI
+     * Builds the drawing cache in onPreExecute, then shares it from onPostExecute, both on the UI
      * thread.
      */
     private class ShareImage extends AsyncTask<Void, Void, Void> {
@@ -1576,12 +1579,12 @@ public class ShapeActivity extends BaseActivity {
             super.onPreExecute();
             progressDialog = ProgressDialog.show(context, getString(R.string.pleasewait) + "...", getString(R.string.sharing_image) + "...");
             disableAll();
+            resize_layout.setDrawingCacheEnabled(true);
+            resize_layout.buildDrawingCache(true);
         }
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            resize_layout.setDrawingCacheEnabled(true);
-            resize_layout.buildDrawingCache(true);
             return null;
         }
 

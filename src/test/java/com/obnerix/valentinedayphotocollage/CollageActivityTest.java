@@ -8,6 +8,7 @@ import static com.obnerix.valentinedayphotocollage.AppFlow.listItem;
 import static com.obnerix.valentinedayphotocollage.AppFlow.render;
 import static com.obnerix.valentinedayphotocollage.AppFlow.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -530,8 +531,21 @@ public class CollageActivityTest {
     }
 
     @Test
-    public void saveWritesTheCollageAsJpegAndFinishesWithItsUri() {
+    public void saveWritesTheCollageAsJpegAndFinishesWithItsUri() throws Exception {
         CollageActivity a = start(2);
+        // a JPEG that cannot be written (each name the save may take in the next minute is held
+        // by a folder): the screen says so and stays
+        File root = java.nio.file.Files.createTempDirectory("storage").toFile();
+        ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
+        File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        for (int s = 0; s < 60; s++) {
+            String stamp = new java.text.SimpleDateFormat("yyyyMMdd_HHmmss").format(new java.util.Date(new java.util.Date().getTime() + s * 1000L));
+            assertTrue(new File(pictures, a.getString(R.string.app_name) + "_" + stamp + ".jpg/held").mkdirs());
+        }
+        tap(a, R.id.iv_done);
+        layout(a);
+        assertFalse(a.isFinishing());
+        assertEquals("Image not saved.", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.texttoast)).getText().toString());
         Bitmap jpeg = saved(a);
         View box = a.findViewById(R.id.resize_layout);
         assertEquals(box.getWidth(), jpeg.getWidth());

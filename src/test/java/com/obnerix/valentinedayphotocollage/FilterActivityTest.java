@@ -7,6 +7,7 @@ import static com.obnerix.valentinedayphotocollage.AppFlow.shown;
 import static com.obnerix.valentinedayphotocollage.AppFlow.slide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -145,7 +147,16 @@ public class FilterActivityTest {
         a.findViewById(R.id.iv_done).performClick();
         assertFalse(shown(a, R.id.ll_filterseek_layout));
         assertTrue(shown(a, R.id.iv_maindone));
-        assertEquals(0.6f, ((GPUImageBrightnessFilter) adjusted(a)).getBrightness(), 1e-6);
+        // the confirmed render becomes the image that the next adjustment works on
+        GPUImageView gpu = a.findViewById(R.id.iv_gpuimage);
+        Bitmap image = ((BitmapDrawable) ((ImageView) gpu.getChildAt(0)).getDrawable()).getBitmap();
+        assertNotSame(photo, image);
+        assertEquals(GPUImageFilter.class, filter(a).getClass());
+        item(a, R.id.hl_filters, 5);
+        slide(a, R.id.seek_filter, 100);
+        assertSame(image, ((BitmapDrawable) ((ImageView) gpu.getChildAt(0)).getDrawable()).getBitmap());
+        assertEquals(1.6f, ((GPUImageContrastFilter) adjusted(a)).getContrast(), 1e-6);
+        a.findViewById(R.id.iv_done).performClick();
 
         // highlight: its stored value comes back to the bar when the tool is opened again
         item(a, R.id.hl_filters, 10);
