@@ -756,7 +756,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
 		bitmapArray = new ArrayList<>();
 		
 		Intent intent = getIntent();
-		all_path = intent.getStringArrayExtra("imageuri");
+		all_path = intent.getStringArrayExtra(IMAGEPATH);
 
 		int library_item_no = intent.getIntExtra("grid_item_no", 0);
 		frameid=library_item_no;
@@ -1230,7 +1230,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
         com.obnerix.collage.Utils.FILTERBITMAP = changedimage;
         Intent newintent = new Intent(context, FilterActivity.class);
         // This request code must match the 114 case and the non-OK check in onActivityResult.
-        startActivityForResult(newintent, Integer.parseInt("114"));
+        startActivityForResult(newintent, OPENFILTER);
     }
 
 
@@ -1297,7 +1297,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                             });
                     break;
                 }
-                case 114: {
+                case OPENFILTER: {
                     onBack = 0;
                     // Reads back the bitmap that the filter screen left in the shared static slot.
                     // openFilter put the original there before launching, so the slot holds either
@@ -1319,7 +1319,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
         } else {
             // Only a cancelled or failed filter request is handled. Other non-OK results leave the
             // UI unchanged.
-            if (request == Integer.parseInt("114")) {
+            if (request == OPENFILTER) {
                 onBack = 0;
                 layout_filter_collage.setVisibility(View.GONE);
                 layout_info.setVisibility(View.GONE);
@@ -3432,7 +3432,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
         loadeddata.add(lightArray);
         loadeddata.add(filterArray);
         loadeddata.add(editsectionArray);
-        aisPreference.put("dataLoaded_collage", loadeddata);
+        aisPreference.put(DATALOADED_COLLAGE, loadeddata);
     }
 
     /**
@@ -4468,7 +4468,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                 // The first run lists every asset folder and stores the result with
                 // storeDatatoArrayList. Later runs reload those stored lists instead of listing
                 // the folders again.
-                Object loadedData = aisPreference.get("dataLoaded_collage", ArrayList.class);
+                Object loadedData = aisPreference.get(DATALOADED_COLLAGE, ArrayList.class);
                 if (loadedData == null) {
                     collageLayoutArray = getAssets().list(path);
                     handArray = getAssets().list(getString(R.string.handimgpath));

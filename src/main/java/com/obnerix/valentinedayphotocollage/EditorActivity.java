@@ -596,7 +596,7 @@ public class EditorActivity extends BaseActivity {
 		hl_crop = (RecyclerView) findViewById(R.id.hl_crop);
 		hl_filters = (RecyclerView) findViewById(R.id.hl_filters);
 
-		String uri = getIntent().getStringExtra("imageuri");
+		String uri = getIntent().getStringExtra(IMAGEPATH);
 		if(uri.contains("content"))
 			origBitmap = imageLoader.loadImageSync(uri, options);
 		else
@@ -1180,7 +1180,7 @@ public class EditorActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				// 24 is the request code passed to getImageFromGallery for the background picker.
-				case 24:
+				case OPENDEFAULTGALLERY:
 					Uri imageuri = data.getData();
 					Bitmap bitmap;
 					if(imageuri.toString().contains("content"))
@@ -1200,7 +1200,7 @@ public class EditorActivity extends BaseActivity {
 						rl_blur.performClick();
 					}
 					break;
-				case 114:
+				case OPENFILTER:
 					// The result is scaled back to changedimage's size so later overlays and
 					// frames line up with it.
 					setImage(Bitmap.createScaledBitmap(Utils.FILTERBITMAP,changedimage.getWidth(),changedimage.getHeight(),false),false);
@@ -1471,7 +1471,7 @@ public class EditorActivity extends BaseActivity {
 		loadeddata.add(fontArray);
 		loadeddata.add(stickerCatArray);
 		loadeddata.add(cropRatioArray);
-		aisPreference.put("dataLoaded_edit",loadeddata);
+		aisPreference.put(DATALOADED_EDIT,loadeddata);
 	}
 
 	private void loadDataFromArrayList(Object obj) {
@@ -1706,7 +1706,7 @@ public class EditorActivity extends BaseActivity {
 						Utils.FILTERBITMAP = changedimage;
 						startActivityForResult(new Intent(
 								context,
-								FilterActivity.class), 114);
+								FilterActivity.class), OPENFILTER);
 					}
 					break;
 			}
@@ -1796,7 +1796,7 @@ public class EditorActivity extends BaseActivity {
 			iv_bg_color.setImageResource(R.drawable.bg_color);
 			switch (v.getId()) {
 				case R.id.iv_bg_gallery:
-					aisCommon.getImageFromGallery(24);
+					aisCommon.getImageFromGallery(OPENDEFAULTGALLERY);
 					break;
 				case R.id.iv_bg_color:
 					if (selectedSubView != iv_bg_color) {
@@ -1918,7 +1918,7 @@ public class EditorActivity extends BaseActivity {
 				// The asset file lists are cached in preferences under "dataLoaded_edit" after the
 				// first run. The sixteen arrays are stored and read by position, so
 				// storeDatatoArrayList and loadDataFromArrayList must keep the same order.
-				Object obj = aisPreference.get("dataLoaded_edit",ArrayList.class);
+				Object obj = aisPreference.get(DATALOADED_EDIT,ArrayList.class);
 				if(obj == null) {
 					handArray = getAssets().list(getString(R.string.handimgpath));
 					smileyArray = getAssets().list(getString(R.string.smileyimgpath));

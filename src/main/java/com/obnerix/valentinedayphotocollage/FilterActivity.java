@@ -102,7 +102,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         hl_light = (RecyclerView) findViewById(R.id.hl_light);
 
         //set loaded data to loadeddata
-        Object data = aisPreference.get("dataLoaded_edit", ArrayList.class);
+        Object data = aisPreference.get(DATALOADED_EDIT, ArrayList.class);
         loadAd();
 
         // Unchecked cast of the stored preference value. Its element type is not verified here.

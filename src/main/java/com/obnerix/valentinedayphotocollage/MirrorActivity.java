@@ -523,7 +523,7 @@ public class MirrorActivity extends BaseActivity {
         });
         adApp.loadInterstitial();
         mirror2dResp = new Gson().fromJson(readRawTextFile(this, R.raw.mirror), Mirror2DResp.class);
-        final String imagepath = getIntent().getStringExtra("imageuri");
+        final String imagepath = getIntent().getStringExtra(IMAGEPATH);
         mainImageView21.post(new Runnable() {
             @Override
             public void run() {
@@ -1135,7 +1135,7 @@ public class MirrorActivity extends BaseActivity {
         loadeddata.add(shapeArray);
         loadeddata.add(shapeThumbArray);
         loadeddata.add(mirrorRatioArray);
-        aisPreference.put("dataLoaded_mirror", loadeddata);
+        aisPreference.put(DATALOADED_MIRROR, loadeddata);
     }
 
     /**
@@ -1382,7 +1382,7 @@ public class MirrorActivity extends BaseActivity {
                     Utils.FILTERBITMAP = currentBMP;
                     // The bitmap goes to FilterActivity through the static Utils.FILTERBITMAP, and
                     // request code 114 reads the result back from there.
-                    startActivityForResult(new Intent(context, FilterActivity.class), 114);
+                    startActivityForResult(new Intent(context, FilterActivity.class), OPENFILTER);
                     manageselector(0);
                     onBack = 1;
                 } else {
@@ -1399,7 +1399,7 @@ public class MirrorActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 114:
+                case OPENFILTER:
                     // The filtered bitmap comes back through the same static field, not through
                     // the Intent.
                     tempBitmap = Utils.FILTERBITMAP;
@@ -1780,7 +1780,7 @@ public class MirrorActivity extends BaseActivity {
             try {
                 // The asset listings are cached under "dataLoaded_mirror", so they are read from
                 // assets only while that key is absent.
-                Object object = aisPreference.get("dataLoaded_mirror", ArrayList.class);
+                Object object = aisPreference.get(DATALOADED_MIRROR, ArrayList.class);
                 if (object == null) {
                     mirrorArray = getAssets().list(getString(R.string.mirrorimgpath));
                     shapeArray = getAssets().list(getString(R.string.shapeimgpath));

@@ -482,7 +482,7 @@ public class ShapeActivity extends BaseActivity {
                 if (rl_selected_view != rl_filter) {
                     changedimage = tempImage;
                     Utils.FILTERBITMAP = changedimage;
-                    startActivityForResult(new Intent(context, FilterActivity.class), 114);
+                    startActivityForResult(new Intent(context, FilterActivity.class), OPENFILTER);
                     onBack = 1;
                 } else {
                     setTitle(getString(R.string.shape), false);
@@ -1201,7 +1201,7 @@ public class ShapeActivity extends BaseActivity {
 
         // Adds loading the interstitial and the touch hook: any touch on the photo deselects all
         // stickers and text.
-        final String path = getIntent().getStringExtra("imageuri");
+        final String path = getIntent().getStringExtra(IMAGEPATH);
         adApp.loadInterstitial();
         iv_gestureView.onDoubleTapListner(new GestureImageview.onDoubleTap() {
             @Override
@@ -1851,7 +1851,7 @@ public class ShapeActivity extends BaseActivity {
         protected Void doInBackground(Void... voids) {
             try {
                 // When a cached list exists the asset folders are not listed again.
-                Object loadeddataPreference = aisPreference.get("dataLoaded_shape", ArrayList.class);
+                Object loadeddataPreference = aisPreference.get(DATALOADED_SHAPE, ArrayList.class);
                 if (loadeddataPreference == null) {
                     handArray = getAssets().list(getString(R.string.handimgpath));
                     smileyArray = getAssets().list(getString(R.string.smileyimgpath));
@@ -1990,7 +1990,7 @@ public class ShapeActivity extends BaseActivity {
                     break;
                 // The filtered bitmap from Utils.FILTERBITMAP is committed as changedimage, then
                 // back closes the menu and all tabs are un-highlighted.
-                case 114:
+                case OPENFILTER:
                     setTitle(getString(R.string.shape), false);
                     rl_framelayout.setVisibility(View.GONE);
                     tempImage = Utils.FILTERBITMAP;
@@ -2003,7 +2003,7 @@ public class ShapeActivity extends BaseActivity {
         } else {
             // Cancelled filter screen: nothing is committed and tempImage returns to changedimage.
             switch (requestCode) {
-                case 114:
+                case OPENFILTER:
                     setTitle(getString(R.string.shape), false);
                     tempImage = changedimage;
                     rl_cropper_layout.setVisibility(View.GONE);
@@ -2282,7 +2282,7 @@ public class ShapeActivity extends BaseActivity {
         loadeddata.add(cropRatioArray);//17
         loadeddata.add(layoutArray);//18
         loadeddata.add(filterArray);//19
-        aisPreference.put("dataLoaded_shape", loadeddata);
+        aisPreference.put(DATALOADED_SHAPE, loadeddata);
     }
 
     /**
