@@ -435,8 +435,8 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
 
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collage);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 21
@@ -766,10 +766,10 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
 		// bitmapArray has one entry per picked image in the order given. An absent extra makes
 		// all_path null and this loop throws.
 		for (int i = 0; i < all_path.length; i++) {
-			String str = all_path[i];
+			String imagePath = all_path[i];
 			// Decodes each image scaled against an 800 x 800 bound to keep memory bounded when
 			// several photos are loaded together.
-			Bitmap decodeBitmap = decodeScaledBitmapFromSdCard(str, 800, 800);
+			Bitmap decodeBitmap = decodeScaledBitmapFromSdCard(imagePath, 800, 800);
 			bitmapArray.add(decodeBitmap);
 		}
 		// Pick the asset folder and default layout for the number of images
@@ -1335,7 +1335,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
 
     @SuppressWarnings("deprecation")
     private void setBackground(Bitmap bitmap, View view) {
-        int version = android.os.Build.VERSION.SDK_INT;
+        int version = Build.VERSION.SDK_INT;
         if (bitmap != null) {
             BitmapDrawable d = (BitmapDrawable) aisCommon
                     .getDrawableFromBitmap(bitmap);
@@ -1343,14 +1343,14 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
             d.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             // Below API 16 setBackground does not exist, so the deprecated setBackgroundDrawable
             // is used there.
-            if (version < 16) {
+            if (version < Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackgroundDrawable(d);
             } else {
                 view.setBackground(d);
             }
         } else {
             // A null bitmap always clears iv_set_background, whatever view was passed in.
-            if (version < 16) {
+            if (version < Build.VERSION_CODES.JELLY_BEAN) {
                 iv_set_background.setBackgroundDrawable(null);
             } else {
                 iv_set_background.setBackground(null);
@@ -3439,13 +3439,13 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
      * Index order must match storeDatatoArrayList exactly; the stored list needs at least 20
      * entries, or get throws IndexOutOfBoundsException.
      */
-    private void loadDataFromArrayList(Object aisPreferenceGet) {
+    private void loadDataFromArrayList(Object data) {
         if (loadeddata == null)
             loadeddata = new ArrayList<String[]>();
         // The freshly created list is replaced at once by the cast argument; the cast is
         // unchecked, so a value of another type fails only on the first get, and a null argument
         // throws there.
-        loadeddata = (ArrayList<String[]>) aisPreferenceGet;
+        loadeddata = (ArrayList<String[]>) data;
         handArray = loadeddata.get(0);
         smileyArray = loadeddata.get(1);
         snapArray = loadeddata.get(2);
@@ -3679,7 +3679,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
         // 1080 by 1920 screen that is 810 by 640 pixels.
         layoutParams.width = (screenSizeInPixels[0] - (screenSizeInPixels[0] / 4));
         layoutParams.height = screenSizeInPixels[1]/3;
-        editTextDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0 /*transparent*/));
+        editTextDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         editTextDialog.getWindow().setAttributes(layoutParams);
         editTextDialog.setOnDialogListener(new EditTextDialog.OnDialogListener() {
             @Override
@@ -4353,14 +4353,11 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
             collageview.setLayoutParams(new RelativeLayout.LayoutParams(desireWidth, desireHeight));
             int viewWidth = collageview.getLayoutParams().width;
             int viewHeight = collageview.getLayoutParams().height;
-            // 1073741824 is 1 << 30, the value of View.MeasureSpec.EXACTLY, so both sides are
-            // measured at exactly the requested size.
-            int i = 1073741824;
-            collageview.measure(View.MeasureSpec.makeMeasureSpec(viewWidth, i), View.MeasureSpec.makeMeasureSpec(viewHeight, i));
+            collageview.measure(View.MeasureSpec.makeMeasureSpec(viewWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(viewHeight, View.MeasureSpec.EXACTLY));
             collageview.layout(0, 0, collageview.getMeasuredWidth(), collageview.getMeasuredHeight());
             Bitmap bitmap = Bitmap.createBitmap(desireWidth, desireHeight, config);
             Canvas canvas = new Canvas(bitmap);
-            ((RelativeLayout) collageview).draw(canvas);
+            collageview.draw(canvas);
             // Only the layout params are put back afterwards; the scale set above stays on the
             // view.
             collageview.setLayoutParams(params);
