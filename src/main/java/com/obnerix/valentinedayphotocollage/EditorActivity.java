@@ -356,7 +356,7 @@ public class EditorActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_editor);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -895,14 +895,14 @@ public class EditorActivity extends BaseActivity {
 
 	private void setBackground(Bitmap resizedbitmap,View v){
 		int sdk = Build.VERSION.SDK_INT;
-		BitmapDrawable drawable3;
+		BitmapDrawable drawable;
 		if(resizedbitmap != null){
-			drawable3 = (BitmapDrawable) aisCommon.getDrawableFromBitmap(resizedbitmap);
-			drawable3.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+			drawable = (BitmapDrawable) aisCommon.getDrawableFromBitmap(resizedbitmap);
+			drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 			if(sdk < Build.VERSION_CODES.JELLY_BEAN){
-				v.setBackgroundDrawable(drawable3);
+				v.setBackgroundDrawable(drawable);
 			}else{
-				v.setBackground(drawable3);
+				v.setBackground(drawable);
 			}
 		}
 		else{
@@ -924,10 +924,10 @@ public class EditorActivity extends BaseActivity {
 				changedimage.getHeight(), Bitmap.Config.ARGB_4444);
 		Canvas canvas = new Canvas(result);
 
-		Bitmap mutableBitmap = Bitmap.createScaledBitmap(resizedbitmap, changedimage.getWidth(), changedimage.getHeight(), false);
+		Bitmap scaledBitmap = Bitmap.createScaledBitmap(resizedbitmap, changedimage.getWidth(), changedimage.getHeight(), false);
 		// The base is drawn first so the frame's transparent areas show the photo.
 		canvas.drawBitmap(changedimage, 0f, 0f, null);
-		canvas.drawBitmap(mutableBitmap, 0f, 0f, null);
+		canvas.drawBitmap(scaledBitmap, 0f, 0f, null);
 		setImage(result, false);
 	}
 
@@ -941,22 +941,22 @@ public class EditorActivity extends BaseActivity {
 			Bitmap result = Bitmap.createBitmap(changedimage.getWidth(),
 					changedimage.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(result);
-			Bitmap mutableBitmap = Bitmap.createScaledBitmap(resizedbitmap, changedimage.getWidth(), changedimage.getHeight(), false);
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap(resizedbitmap, changedimage.getWidth(), changedimage.getHeight(), false);
 
 			canvas.drawBitmap(changedimage, 0f, 0f, null);
 			Paint paint = new Paint();
 			paint.setAlpha(70);
-			canvas.drawBitmap(mutableBitmap, 0f, 0f, paint);
+			canvas.drawBitmap(scaledBitmap, 0f, 0f, paint);
 			setImage(result, false);
 		} else {
 			Bitmap result = Bitmap.createBitmap(tempImage.getWidth(),
 					tempImage.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(result);
-			Bitmap mutableBitmap = Bitmap.createScaledBitmap(resizedbitmap, tempImage.getWidth(), tempImage.getHeight(), false);
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap(resizedbitmap, tempImage.getWidth(), tempImage.getHeight(), false);
 			canvas.drawBitmap(tempImage, 0f, 0f, null);
 			Paint paint = new Paint();
 			paint.setAlpha(70);
-			canvas.drawBitmap(mutableBitmap, 0f, 0f, paint);
+			canvas.drawBitmap(scaledBitmap, 0f, 0f, paint);
 			setImage(result, false);
 		}
 
@@ -969,8 +969,8 @@ public class EditorActivity extends BaseActivity {
     public void setGPU(Bitmap resizedbitmap) {
 		Bitmap result = Bitmap.createBitmap(changedimage.getWidth(),changedimage.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(result);
-		Bitmap mutableBitmap = Bitmap.createScaledBitmap(resizedbitmap, changedimage.getWidth(), changedimage.getHeight(), false);
-		canvas.drawBitmap(mutableBitmap, 0f, 0f, null);
+		Bitmap scaledBitmap = Bitmap.createScaledBitmap(resizedbitmap, changedimage.getWidth(), changedimage.getHeight(), false);
+		canvas.drawBitmap(scaledBitmap, 0f, 0f, null);
 		setImage(result, false);
 	}
 
@@ -1004,7 +1004,7 @@ public class EditorActivity extends BaseActivity {
 					height = main_layout.getWidth();
 					LayoutParams params = new LayoutParams(width,
 							height);
-					params.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+					params.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 					resize_layout.setLayoutParams(params);
 					resize_layout.invalidate();
 				} else {
@@ -1023,7 +1023,7 @@ public class EditorActivity extends BaseActivity {
 						height = (width * bitmap.getHeight()) / bitmap.getWidth();
 					}
 					LayoutParams params = new LayoutParams(width, height);
-					params.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+					params.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 					resize_layout.setLayoutParams(params);
 					resize_layout.invalidate();
 					rl_gpu_layout.setLayoutParams(params);
@@ -1055,7 +1055,7 @@ public class EditorActivity extends BaseActivity {
 			height = (width * bitmap.getHeight()) / bitmap.getWidth();
 		}
 		LayoutParams params = new LayoutParams(width, height);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 		rl_gpu_layout.setLayoutParams(params);
 		rl_gpu_layout.invalidate();
 		iv_gpuimage.setImage(bitmap);
@@ -1079,11 +1079,11 @@ public class EditorActivity extends BaseActivity {
 					width = main_layout.getWidth();
 					height = (width * bitmap.getHeight()) / bitmap.getWidth();
 				}
-				Bitmap rcb = Bitmap.createScaledBitmap(bitmap, width, height, false);
+				Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
 				LayoutParams params = new LayoutParams(width, height);
-				params.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+				params.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 				rl_cropresize.setLayoutParams(params);
-				iv_cropimage.setImageBitmap(rcb);
+				iv_cropimage.setImageBitmap(scaledBitmap);
 				rl_cropper_layout.setVisibility(View.VISIBLE);
 				rl_cropper_layout.bringToFront();
 			}
@@ -1098,8 +1098,8 @@ public class EditorActivity extends BaseActivity {
 	 * Every image change goes through here so tempImage always holds what is on screen. Tabs copy
 	 * tempImage into changedimage as their starting point.
 	 */
-	private void setImage(Bitmap bitmap, boolean pageflag) {
-		iv_gestureView.setImageBitmap(bitmap, pageflag);
+	private void setImage(Bitmap bitmap, boolean center) {
+		iv_gestureView.setImageBitmap(bitmap, center);
 		tempImage = bitmap;
 	}
 
@@ -1162,7 +1162,7 @@ public class EditorActivity extends BaseActivity {
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			param.setMargins(margin, margin, margin, margin);
-			param.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+			param.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 			ImageView imageview = new ImageView(context);
 			imageview.setImageBitmap(blur);
 			imageview.setLayoutParams(param);
@@ -1192,9 +1192,9 @@ public class EditorActivity extends BaseActivity {
 
 					if(bitmap != null) {
 						backgroundBitmap = bitmap;
-						Bitmap resizedBitMap = NativeStackBlur.process(backgroundBitmap, blurbitmapvalue);
-						iv_blur.setImageBitmap(resizedBitMap);
-						iv_set_background.setImageBitmap(resizedBitMap);
+						Bitmap blurredBitmap = NativeStackBlur.process(backgroundBitmap, blurbitmapvalue);
+						iv_blur.setImageBitmap(blurredBitmap);
+						iv_set_background.setImageBitmap(blurredBitmap);
 						// Opens the blur panel so the new background shows with the current blur
 						// radius.
 						rl_blur.performClick();
@@ -1280,8 +1280,8 @@ public class EditorActivity extends BaseActivity {
 			Bitmap result = Bitmap.createBitmap(changedimage.getWidth(),
 					changedimage.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(result);
-			Bitmap mutableBitmap = Bitmap.createScaledBitmap(bitmap, changedimage.getWidth(), changedimage.getHeight(), false);
-			canvas.drawBitmap(mutableBitmap,0f,0f,null);
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, changedimage.getWidth(), changedimage.getHeight(), false);
+			canvas.drawBitmap(scaledBitmap,0f,0f,null);
 			return result;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -1426,7 +1426,7 @@ public class EditorActivity extends BaseActivity {
 		lp.width = size[0] - size[0] / 4;
 		lp.height = size[1] / 3;
 		editTextDialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(0));
+				new ColorDrawable(Color.TRANSPARENT));
 		editTextDialog.getWindow().setAttributes(lp);
 		editTextDialog.setOnDialogListener(new EditTextDialog.OnDialogListener() {
 
@@ -1435,11 +1435,11 @@ public class EditorActivity extends BaseActivity {
 				// The cast assumes a TextArtView is selected; the dialog is only opened by a text
 				// item's double tap. Empty or blank input puts the placeholder text back, so an
 				// item is never left blank.
-				TextArtView _textArtView = (TextArtView) (findViewById(selectedView));
+				TextArtView textArtView = (TextArtView) findViewById(selectedView);
 				if (text.trim().isEmpty()) {
-					_textArtView.setText(getString(R.string.txt_double_tap_to_edit));
+					textArtView.setText(getString(R.string.txt_double_tap_to_edit));
 				} else {
-					_textArtView.setText(text);
+					textArtView.setText(text);
 				}
 				disableAll();
 				editTextDialog.dismiss();
@@ -2245,7 +2245,7 @@ public class EditorActivity extends BaseActivity {
 					iv_bg_color.setImageResource(R.drawable.bg_color);
 					hl_bg_color.setVisibility(View.GONE);
 					iv_set_background.setImageBitmap(null);
-					iv_set_background.setBackgroundColor(0);
+					iv_set_background.setBackgroundColor(Color.TRANSPARENT);
 				}else {
 					Bitmap bitmap = imageLoader.loadImageSync("assets://" + backgroundAdapter.getPath() + "/"
 									+ backgroundArray[pos], options);
@@ -2261,7 +2261,7 @@ public class EditorActivity extends BaseActivity {
 		stickerAdapter.setOnMyClickListner(new ShapeRecycleAdp.MyOnClickListener() {
 			@Override
 			public void onClick(int pos) {
-				AddClipArt(JSONResponse.getDefaultClipArt("assets://"+stickerAdapter.getPath()+"/"+(String)stickerAdapter.getList().get(pos)));
+				AddClipArt(JSONResponse.getDefaultClipArt("assets://"+stickerAdapter.getPath()+"/"+stickerAdapter.getList().get(pos)));
 			}
 		});
 		frameAdapter = new FrameRecycleAdp(context);
