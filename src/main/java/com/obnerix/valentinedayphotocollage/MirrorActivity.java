@@ -301,9 +301,9 @@ public class MirrorActivity extends BaseActivity {
         adApp.setAdToLayout(adLayout, rl_root);
     }
 
-    private void setTitle(String title, boolean b) {
+    private void setTitle(String title, boolean showClose) {
         tv_title.setText(title);
-        if (b) {
+        if (showClose) {
             iv_back.setVisibility(View.GONE);
             iv_close.setVisibility(View.VISIBLE);
         } else {
@@ -312,15 +312,15 @@ public class MirrorActivity extends BaseActivity {
         }
     }
 
-    public void animatemenu(View view, View view2, int onBack) {
+    public void animatemenu(View view, View closeView, int onBack) {
         // A sub view still open at state 2 is faded out first, so it does not stay visible under
         // the new menu.
         if (this.onBack == 2)
             alphaanimationreverse(rl_opensubview);
         this.onBack = onBack;
-        if (view2 != null) {
-            view2.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottomdown));
-            view2.setVisibility(View.GONE);
+        if (closeView != null) {
+            closeView.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottomdown));
+            closeView.setVisibility(View.GONE);
         }
         rl_openview = view;
         if (view != null) {
@@ -854,9 +854,9 @@ public class MirrorActivity extends BaseActivity {
         int fontColor = Color.parseColor("#000000");
         int dialogColor = Color.parseColor("#44EC6466");
         int selectionColor = ContextCompat.getColor(context, R.color.indigoLightBack);
-        int maxlength = 20, maxlines = 15;
+        int margin = 20, textSize = 15;
         editTextDialog = new EditTextDialog(context, -1, selectionColor, 4, 14, doneIcon, closeIcon,
-                -1, fontColor, dialogColor, maxlength, maxlines, null, null);
+                -1, fontColor, dialogColor, margin, textSize, null, null);
 
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -868,7 +868,7 @@ public class MirrorActivity extends BaseActivity {
         lp.width = (s[0] - s[0] / 4);
         lp.height = (s[1] / 3);
 
-        editTextDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        editTextDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         editTextDialog.getWindow().setAttributes(lp);
         editTextDialog.setOnDialogListener(new EditTextDialog.OnDialogListener() {
             @Override
@@ -922,9 +922,9 @@ public class MirrorActivity extends BaseActivity {
             return;
         v.setVisibility(View.VISIBLE);
         AnimationSet animationSet = new AnimationSet(true);
-        final AlphaAnimation fadeOut = new AlphaAnimation(0, 1);
-        fadeOut.setDuration(500);
-        animationSet.addAnimation(fadeOut);
+        AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+        fadeIn.setDuration(500);
+        animationSet.addAnimation(fadeIn);
 
         v.startAnimation(animationSet);
         rl_opensubview = v;
