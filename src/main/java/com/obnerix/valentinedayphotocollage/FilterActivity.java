@@ -688,7 +688,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 rl_resize.setLayoutParams(params);
-                (rl_resize).invalidate();
+                rl_resize.invalidate();
                 iv_gpuimage.setImage(bitmap);
             }
         });

@@ -879,10 +879,10 @@ public class ShapeActivity extends BaseActivity {
      * Mirrors the bitmap: true scales x by -1 for a left-right flip, false scales y by -1 for an
      * upside-down flip. createBitmap returns a new bitmap of the same size with filtering on.
      */
-    private Bitmap flipImage(Bitmap src, boolean type) {
+    private Bitmap flipImage(Bitmap src, boolean horizontal) {
         // create new matrix object
         Matrix matrix = new Matrix();
-        if (type) {
+        if (horizontal) {
             matrix.preScale(-1.0f, 1.0f);
         } else {
             matrix.preScale(1.0f, -1.0f);
@@ -893,13 +893,13 @@ public class ShapeActivity extends BaseActivity {
     }
 
     /**
-     * Turns the bitmap by 90 degrees, clockwise when flag is true and counter-clockwise otherwise.
+     * Turns the bitmap by 90 degrees, clockwise when clockwise is true, counter-clockwise otherwise.
      * Width and height swap, so an 800 by 600 input gives 600 by 800.
      */
-    private Bitmap rotateImage(Bitmap src, boolean flag) {
+    private Bitmap rotateImage(Bitmap src, boolean clockwise) {
         // create new matrix object
         Matrix matrix = new Matrix();
-        if (flag) {
+        if (clockwise) {
             matrix.postRotate(90);
         } else {
             matrix.postRotate(-90);
@@ -1199,7 +1199,7 @@ public class ShapeActivity extends BaseActivity {
 
 
 
-        // Adds loading the interstitial and the touch hook: any touch on the photo deselects all
+        // Loads the interstitial and sets the touch hook: any touch on the photo deselects all
         // stickers and text.
         final String path = getIntent().getStringExtra(IMAGEPATH);
         adApp.loadInterstitial();
@@ -1625,7 +1625,7 @@ public class ShapeActivity extends BaseActivity {
         if (bitmap != null) {
             final BitmapDrawable drawable = (BitmapDrawable) aisCommon.getDrawableFromBitmap(bitmap);
             drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-            if (version < 16) {
+            if (version < Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackgroundDrawable(drawable);
             } else {
                 view.setBackground(drawable);
@@ -1634,7 +1634,7 @@ public class ShapeActivity extends BaseActivity {
         } else {
             // With a null bitmap iv_set_background's background is cleared, whichever view was
             // passed.
-            if (version < 16) {
+            if (version < Build.VERSION_CODES.JELLY_BEAN) {
                 iv_set_background.setBackgroundDrawable(null);
             } else {
                 iv_set_background.setBackground(null);
@@ -1706,16 +1706,16 @@ public class ShapeActivity extends BaseActivity {
      * Sets each tab's width to tabWidth so about two and a half tabs fit across the screen.
      */
     private void setBottomLayout() {
-        rl_resize.getLayoutParams().width = (int) tabWidth;
-        rl_space.getLayoutParams().width = (int) tabWidth;
-        rl_sticker.getLayoutParams().width = (int) tabWidth;
-        rl_background.getLayoutParams().width = (int) tabWidth;
-        rl_blur.getLayoutParams().width = (int) tabWidth;
-        rl_cascade.getLayoutParams().width = (int) tabWidth;
-        rl_frame.getLayoutParams().width = (int) tabWidth;
-        rl_fx.getLayoutParams().width = (int) tabWidth;
-        rl_text.getLayoutParams().width = (int) tabWidth;
-        rl_filter.getLayoutParams().width = (int) tabWidth;
+        rl_resize.getLayoutParams().width = tabWidth;
+        rl_space.getLayoutParams().width = tabWidth;
+        rl_sticker.getLayoutParams().width = tabWidth;
+        rl_background.getLayoutParams().width = tabWidth;
+        rl_blur.getLayoutParams().width = tabWidth;
+        rl_cascade.getLayoutParams().width = tabWidth;
+        rl_frame.getLayoutParams().width = tabWidth;
+        rl_fx.getLayoutParams().width = tabWidth;
+        rl_text.getLayoutParams().width = tabWidth;
+        rl_filter.getLayoutParams().width = tabWidth;
     }
 
     /**
@@ -1734,7 +1734,7 @@ public class ShapeActivity extends BaseActivity {
                     width = main_layout.getWidth();
                     height = main_layout.getWidth();
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     resize_layout.setLayoutParams(params);
                     resize_layout.invalidate();
                 } else {
@@ -1751,7 +1751,7 @@ public class ShapeActivity extends BaseActivity {
                         height = (width * bitmap.getHeight()) / (bitmap.getWidth());
                     }
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     resize_layout.setLayoutParams(params);
                     resize_layout.invalidate();
                     rl_gpu_layout.setLayoutParams(params);
@@ -1783,7 +1783,7 @@ public class ShapeActivity extends BaseActivity {
             height = (width * bitmap.getHeight()) / (bitmap.getWidth());
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         rl_gpu_layout.setLayoutParams(params);
         rl_gpu_layout.invalidate();
@@ -1806,7 +1806,7 @@ public class ShapeActivity extends BaseActivity {
             height = (width * bitmap.getHeight()) / (bitmap.getWidth());
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         rl_cropresize.setLayoutParams(params);
         iv_cropimage.setImageBitmap(bitmap);
 
@@ -1948,7 +1948,7 @@ public class ShapeActivity extends BaseActivity {
         for (int i = 0; i < numberoflayers + 1; i++) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.setMargins(margin, margin, margin, margin);
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             ImageView imageView = new ImageView(context);
             imageView.setImageBitmap(frameBitmap);
             imageView.setLayoutParams(layoutParams);
@@ -2038,7 +2038,7 @@ public class ShapeActivity extends BaseActivity {
             alertDialog.setTitle(getString(R.string.alert));
             alertDialog.setMessage(getString(R.string.validatestickers));
 
-            alertDialog.setButton(android.content.DialogInterface.BUTTON_NEGATIVE, getString(android.R.string.ok),
+            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(android.R.string.ok),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
@@ -2347,9 +2347,9 @@ public class ShapeActivity extends BaseActivity {
      * Returns a new linear layout manager, horizontal when flag is true and vertical otherwise;
      * each list needs its own manager.
      */
-    LinearLayoutManager getLayout(boolean flag){
+    LinearLayoutManager getLayout(boolean horizontal){
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        if(flag){ linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL); }
+        if(horizontal){ linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL); }
         else { linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL); }
         return linearLayoutManager;
     }
