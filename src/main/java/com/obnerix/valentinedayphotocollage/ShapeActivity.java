@@ -2344,7 +2344,7 @@ public class ShapeActivity extends BaseActivity {
     }
 
     /**
-     * Returns a new linear layout manager, horizontal when flag is true and vertical otherwise;
+     * Returns a new linear layout manager, horizontal when horizontal is true and vertical otherwise;
      * each list needs its own manager.
      */
     LinearLayoutManager getLayout(boolean horizontal){
